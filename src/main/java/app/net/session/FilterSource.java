@@ -1,0 +1,10 @@
+package app.net.session;
+
+import app.net.element.ElementProvider;
+
+public interface FilterSource {
+	public ElementProvider firstFilter();
+	public ElementProvider secondFilter();
+	public ElementProvider thirdFilter();
+	public ElementProvider fourthFilter();
+}

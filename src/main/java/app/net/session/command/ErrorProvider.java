@@ -1,0 +1,58 @@
+package app.net.session.command;
+
+import app.net.xmpp.xml.ElementProvider;
+import app.net.xmpp.xml.Packet;
+import app.net.session.FilterSource;
+
+/**
+ * Active only in the iq payload chain; its other filters are null.
+ */
+public final class ErrorProvider extends ElementProvider implements FilterSource
+{
+	@Override
+	public final ElementProvider firstFilter()
+	{
+		return null;
+	}
+
+	@Override
+	public final boolean accepts(final Packet packet)
+	{
+		return StanzaError.isError(packet);
+	}
+
+	@Override
+	public final ElementProvider secondFilter()
+	{
+		return this;
+	}
+
+	@Override
+	public final Object parse(final Packet packet)
+	{
+		if (StanzaError.isError(packet))
+		{
+			final String type = packet.getAttribute("type");
+			final String codeStr = packet.getAttribute("code");
+			final String xmlns = packet.getAttribute("xmlns");
+			// A missing code becomes 0, which StanzaError leaves out when written. A non-numeric
+			// code throws NumberFormatException. The payload is the element's text, not its
+			// children.
+			return new StanzaError(xmlns, type, codeStr != null ? Integer.parseInt(codeStr) : 0, packet.getText());
+		}
+		else
+			return packet;
+	}
+
+	@Override
+	public final ElementProvider thirdFilter()
+	{
+		return null;
+	}
+
+	@Override
+	public final ElementProvider fourthFilter()
+	{
+		return null;
+	}
+}

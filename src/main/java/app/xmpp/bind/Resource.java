@@ -1,0 +1,22 @@
+package app.xmpp.bind;
+
+import app.net.xmpp.xml.XmlBuilder;
+
+/**
+ * Written as a resource child. Bind.bindJid wraps one in a bind element.
+ */
+public final class Resource
+{
+	private final String resource;
+
+	public Resource(final String resource)
+	{
+		this.resource = resource;
+	}
+
+	@Override
+	public final String toString()
+	{
+		return new XmlBuilder("resource").append(android.support.v4.a.a_2.h(resource));
+	}
+}

@@ -1,0 +1,54 @@
+package app.xmpp.disco;
+
+import app.net.xmpp.xml.ElementProvider;
+import app.net.xmpp.xml.Packet;
+import app.net.session.FilterSource;
+
+/**
+ * Used in the iq payload, stream element and presence payload chains, but not at the top level.
+ */
+public final class CapsProvider extends ElementProvider implements FilterSource
+{
+	@Override
+	public final ElementProvider firstFilter()
+	{
+		return null;
+	}
+
+	@Override
+	public final boolean accepts(final Packet packet)
+	{
+		return packet.hasNamespace("http://jabber.org/protocol/caps");
+	}
+
+	@Override
+	public final ElementProvider secondFilter()
+	{
+		return this;
+	}
+
+	@Override
+	public final Object parse(final Packet packet)
+	{
+		// A c element is checked first, then a disco#info query. Anything else comes back
+		// unchanged.
+		if ("c".equals(packet.name))
+			return new Caps(packet.getAttribute("node"), packet.getAttribute("hash"), packet.getAttribute("ver"));
+		else if (DiscoInfo.isDiscoInfo(packet))
+			return DiscoInfo.parseDiscoInfo(packet);
+		else
+			return packet;
+	}
+
+	@Override
+	public final ElementProvider thirdFilter()
+	{
+		return this;
+	}
+
+	@Override
+	public final ElementProvider fourthFilter()
+	{
+		return this;
+	}
+}

@@ -1,0 +1,15 @@
+package com.bravilia.api;
+
+import android.support.v4.content.c;
+
+import com.bravilia.api.model.AppInfo;
+import com.bravilia.api.model.DeviceInfo;
+
+public interface SessionFactory
+{
+
+    /**
+     * Trades credentials plus device and app details for a session.
+     */
+    AbstractCredentials createSession(c credentials, DeviceInfo deviceinfo, AppInfo appinfo);
+}

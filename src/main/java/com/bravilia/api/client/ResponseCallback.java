@@ -1,0 +1,29 @@
+package com.bravilia.api.client;
+
+import app.json.stream.JsonValue;
+
+import com.bravilia.http.client.handler.ResponseHandler;
+
+/**
+ * The upload counts as successful when any response value arrives; a null value throws.
+ */
+final class ResponseCallback
+        implements ResponseHandler
+{
+
+    ResponseCallback(HttpCircleService httpcircleservice)
+    {
+    }
+
+    @Override
+    public final void onResponse(JsonValue value)
+    {
+        if(value == null)
+        {
+            throw new android.support.v4.app.e();
+        } else
+        {
+            return;
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.bravilia.api.model;
+
+/**
+ * Supplies the name sent as "app" when a session is created.
+ */
+public interface AppInfo
+{
+
+    CharSequence getName();
+}

@@ -1,0 +1,60 @@
+package com.bravilia.api.model;
+
+import android.support.v4.content.c;
+
+import com.bravilia.api.io.Writable;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * Username and password credential; clear drops both references.
+ */
+public final class Credentials
+        implements c, Writable
+{
+
+    private CharSequence password;
+    private CharSequence username;
+
+    public Credentials()
+    {
+    }
+
+    public Credentials(CharSequence username, CharSequence password)
+    {
+        this.username = username;
+        this.password = password;
+    }
+
+    /**
+     * Each field goes to a_2.a before it is nulled, so after clear both getters return null.
+     */
+    public final void clear()
+    {
+        android.support.v4.a.a_2.a(username);
+        username = null;
+        android.support.v4.a.a_2.a(password);
+        password = null;
+    }
+
+    @Override
+    public final void writeTo(DataOutputStream out)
+            throws IOException
+    {
+        // Int 1, then username, then password; readers depend on this order.
+        out.writeInt(1);
+        android.support.v4.a.a_2.a(username, out);
+        android.support.v4.a.a_2.a(password, out);
+    }
+
+    public final CharSequence getPassword()
+    {
+        return password;
+    }
+
+    public final CharSequence getUsername()
+    {
+        return username;
+    }
+}

@@ -1,0 +1,58 @@
+package com.bravilia.api.model2;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import android.support.v4.a.a_2;
+import android.support.v4.content.c;
+
+import com.bravilia.api.io.Writable;
+
+public final class StringList implements c, Writable {
+
+    /**
+     * Never null. getItems hands out this list itself, so callers add to it directly.
+     */
+    private final List<CharSequence> items = new ArrayList<CharSequence>();
+
+    /**
+     * Sole constructor.
+     */
+    public StringList() {
+    }
+
+    /**
+     * Returns the list of items contained in this object.
+     *
+     * @return a list of strings. May be empty if no additional data were given.
+     */
+    public List<CharSequence> getItems() {
+        return items;
+    }
+
+    /**
+     * Appends to the existing items rather than replacing them. A count of zero or less adds
+     * nothing, and any version other than 1 reads nothing.
+     */
+    public void readFrom(DataInputStream in) throws IOException {
+        switch (in.readInt()) {
+            case 1:
+                for (int i = 0, count = in.readInt(); i < count; ++i) {
+                    items.add(a_2.b(in));
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void writeTo(DataOutputStream out) throws IOException {
+        out.writeInt(1);
+        out.writeInt(items.size());
+        for (CharSequence item : items) {
+            a_2.a(item, out);
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.bravilia.api.response;
+
+import app.json.JsonNode;
+
+import android.support.v4.app.C;
+import android.support.v4.app.e;
+
+import com.bravilia.http.handler.ResponseHandler;
+
+/**
+ * Provides an {@link ResponseHandler} implementation that interprets the received data as a JSON object and searches
+ * for API key data, which is interpreted and read into an {@link CharSequence} representation.
+ */
+public final class ApiKeyResponseHandler implements ResponseHandler {
+
+    /**
+     * Holds the "error_msg" value from the last response. When it is non-null, readResponse has
+     * thrown.
+     */
+    private CharSequence errorMessage;
+    
+    /**
+     * The API key read from the response data.
+     */
+    public CharSequence apiKey;
+    
+    /**
+     * Processes the given response data.
+     * 
+     * Extracts the API key stored in the JSON object contained in the payload data.
+     * 
+     * @param data response data to process. Is read into {@link #apiKey}.
+     * 
+     * @throws e
+     *             if {@code data} is null.
+     * @throws RuntimeException
+     *             if an error message was found in the JSON data.
+     */
+    @Override
+    public void readResponse(final JsonNode data) {
+        
+        if (data == null) {
+            throw new e();
+        }
+
+        // Both keys are read before the error check, so apiKey is set from this response even when
+        // the exception below is thrown.
+        this.errorMessage = C.e(data, "error_msg");
+        this.apiKey = C.e(data, "api_key");
+        
+        if (this.errorMessage != null) {
+        	throw new RuntimeException(errorMessage.toString());
+        }
+    }
+}

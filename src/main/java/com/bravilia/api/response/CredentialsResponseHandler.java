@@ -1,0 +1,70 @@
+package com.bravilia.api.response;
+
+import app.json.JsonNode;
+
+import android.support.v4.app.C;
+import android.support.v4.app.e;
+import android.support.v4.content.c;
+
+import com.bravilia.api.model.Credentials;
+import com.bravilia.http.handler.ResponseHandler;
+
+/**
+ * Provides an {@link ResponseHandler} implementation that can deal with server responses containing a
+ * JSON object containing credentials for an application running on a device. This data is read into a
+ * {@link c} object.
+ */
+public final class CredentialsResponseHandler implements ResponseHandler {
+
+	/**
+	 * The name of the JSON member that holds this application's credentials. It is never null
+	 * after construction.
+	 */
+	private final CharSequence applicationId;
+
+	/**
+	 * Once {@link #readResponse(JsonNode)} was called, this field contains the
+	 * credentials parsed from the response data.
+	 */
+	public c credentials;
+
+	/**
+	 * Sole constructor.
+	 * 
+	 * @param applicationId
+	 *            the ID of the application to get data for. Must not be null.
+	 */
+	public CredentialsResponseHandler(final CharSequence applicationId) {
+		// Rejecting null here makes the failure appear at construction rather than at
+		// applicationId.toString() inside readResponse.
+		if (applicationId == null) {
+			throw new IllegalArgumentException("Application ID must not be null.");
+		}
+		this.applicationId = applicationId;
+	}
+
+	/**
+	 * Processes the given response data. Extracts the credentials from the
+	 * JSON object contained in the processed data.
+	 * 
+	 * @param data
+	 *            response data to process. Is read into {@link #credentials}.
+	 * 
+	 * @throws e
+	 *             if {@code data} is null.
+	 */
+	@Override
+	public void readResponse(JsonNode data) {
+
+		if (data == null) {
+			throw new e();
+		}
+
+        // The credentials sit under a member named after the application ID, not at the top level
+        // of the response.
+        final JsonNode appData = data.get(applicationId.toString());
+        final CharSequence username = C.e(appData, "username");
+        final CharSequence password = C.e(appData, "password");
+        this.credentials = new Credentials(username, password);
+	}
+}

@@ -1,0 +1,78 @@
+package com.bravilia.crypto.io;
+
+import a.a.a.h_2;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Writes through to the target, then feeds the same bytes into the MAC engine once the target
+ * write has returned.
+ */
+public final class MacOutputStream extends OutputStream
+{
+   private final h_2     macEngine;
+   private final OutputStream target;
+
+   private byte[]        macValue;
+
+   public MacOutputStream( final OutputStream target, final h_2 digest, final byte[] hmacKey )
+   {
+      this.target = target;
+      this.macEngine = digest;
+
+      macEngine.a( new a.a.a.g.a_2( hmacKey ) );
+      macEngine.b();
+   }
+
+   /**
+    * Computed once and cached, so bytes written afterwards are not reflected in the returned
+    * value.
+    */
+   public final byte[] getMac()
+   {
+      if( macValue == null )
+      {
+         macValue = new byte[ macEngine.a() ];
+         macEngine.a( macValue, 0 );
+      }
+
+      return macValue;
+   }
+
+   @Override
+   public final void close() throws IOException
+   {
+      target.close();
+   }
+
+   @Override
+   public final void flush() throws IOException
+   {
+      target.flush();
+   }
+
+   @Override
+   public final void write( final int value ) throws IOException
+   {
+      target.write( value );
+
+      macEngine.a( (byte)(value & 0xFF));
+   }
+
+   @Override
+   public final void write( final byte[] bytes ) throws IOException
+   {
+      target.write( bytes );
+
+      macEngine.a( bytes, 0, bytes.length );
+   }
+
+   @Override
+   public final void write( final byte[] bytes, final int offset, final int length ) throws IOException
+   {
+      target.write( bytes, offset, length );
+
+      macEngine.a( bytes, offset, length );
+   }
+}

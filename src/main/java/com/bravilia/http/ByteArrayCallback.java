@@ -1,0 +1,37 @@
+package com.bravilia.http;
+
+import com.bravilia.util.IoUtils;
+import com.bravilia.net.http.callback.ResponseCallback;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+final class ByteArrayCallback implements ResponseCallback {
+  private ByteArrayOutputStream output;
+
+  ByteArrayCallback(final HttpClient client, final ByteArrayOutputStream output) {
+    super();
+
+    this.output = output;
+  }
+
+  @Override public final void onResponse(final Response response) {
+    InputStream input;
+
+    // Only codes up to 200 are copied; any other code leaves the output empty.
+    if (response.getCode() <= 200) {
+      input = null;
+      try {
+        input = response.getBodyStream();
+        IoUtils.copy(input, output);
+
+      } catch (final IOException error) {
+        return;
+
+      } finally {
+        IoUtils.closeQuietly(input);
+      }
+    }
+  }
+}

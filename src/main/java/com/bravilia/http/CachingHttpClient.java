@@ -1,0 +1,33 @@
+package com.bravilia.http;
+
+import com.bravilia.net.http.callback.ResponseCallback;
+
+public final class CachingHttpClient extends DelegatingHttpClient {
+  private final ResponseCache cache;
+
+  public CachingHttpClient(final HttpClient delegate, final ResponseCache cache) {
+    super(delegate);
+
+    this.cache = cache;
+  }
+
+  /**
+   * Only this receive overload consults the cache. A hit calls back at once with a copy and makes
+   * no request. A miss is cached for 30 seconds.
+   */
+  @Override public final void receive(final String url,
+                                      final ResponseCallback callback) {
+
+    final Response cachedResponse;
+    final ResponseCallback cacheCallback;
+
+    cachedResponse = cache.getCached(url);
+    if (cachedResponse != null) {
+      callback.onResponse(cachedResponse);
+
+    } else {
+      cacheCallback = cache.wrapCallback(url, callback, 30);
+      super.receive(url, cacheCallback);
+    }
+  }
+}

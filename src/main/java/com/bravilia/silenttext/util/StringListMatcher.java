@@ -1,0 +1,24 @@
+package com.bravilia.silenttext.util;
+
+import android.support.v4.a.a_2;
+
+public class StringListMatcher {
+
+    public StringListMatcher(String[] models, String[] modelPatterns) {
+        modelNames = models;
+        this.modelPatterns = null; // the given patterns are not used
+    }
+
+    /**
+     * Either match suffices: the manufacturer against modelNames, or the model against
+     * modelPatterns.
+     */
+    public boolean matches(String manufacturerName, String modelName) {
+        return a_2.a(manufacturerName, modelNames)
+                || a_2.a(modelName, modelPatterns);
+    }
+
+    private final String[] modelNames;
+
+    private final String[] modelPatterns;
+}
