@@ -1,6 +1,6 @@
 package xmpp.sasl;
 
-import app.util.codec.Base64Codec;
+import com.bravilia.core.codec.Base64Encoder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -19,7 +19,7 @@ public final class PlainAuth extends SaslAuth {
     this.credentials = encoded;
 
     // Split the decoded payload at its two NUL separators
-    final byte[] data = Base64Codec.decode(encoded);
+    final byte[] data = Base64Encoder.decode(encoded);
     // Positions of the first two NUL bytes, -1 until found. For "a\0b\0c", first is 1 and second
     // is 3.
     int first = -1;
@@ -60,7 +60,7 @@ public final class PlainAuth extends SaslAuth {
       buffer.write(0);
       buffer.write(password.getBytes());
     } catch (IOException e) { /* assume success */ }
-    String encoded = Base64Codec.encode(buffer.toByteArray());
+    String encoded = Base64Encoder.encodeToString(buffer.toByteArray());
     // Pads to a multiple of four when the codec output is short. For example, 4 bytes give 6
     // characters, remainder 2, so "==" is added; 5 bytes give 7, so "=" is added.
     final int remainder = encoded.length() % 4;

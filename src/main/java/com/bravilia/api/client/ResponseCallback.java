@@ -1,6 +1,6 @@
 package com.bravilia.api.client;
 
-import app.json.stream.JsonValue;
+import app.json.JsonValue;
 
 import com.bravilia.http.client.handler.ResponseHandler;
 

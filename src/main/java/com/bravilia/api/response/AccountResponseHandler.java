@@ -1,6 +1,6 @@
 package com.bravilia.api.response;
 
-import app.json.JsonNode;
+import app.json.JsonValue;
 
 import android.support.v4.a.a_2;
 import android.support.v4.app.C;
@@ -25,7 +25,7 @@ import java.util.Set;
 public final class AccountResponseHandler implements ResponseHandler {
 
     /**
-     * Once {@link #readResponse(JsonNode)} was called, this field contains
+     * Once {@link #readResponse(JsonValue)} was called, this field contains
      * the account information parsed from the response data.
      */
     public UserProfile account;
@@ -45,7 +45,7 @@ public final class AccountResponseHandler implements ResponseHandler {
      * @throws e if {@code data} is null.
      */
     @Override
-    public void readResponse(final JsonNode data) {
+    public void readResponse(final JsonValue data) {
 
         if (data == null) {
             throw new e();
@@ -56,15 +56,15 @@ public final class AccountResponseHandler implements ResponseHandler {
         final com.bravilia.api.model2.UserProfile result = new com.bravilia.api.model2.UserProfile();
 
         if (data != null) {
-            final JsonNode details = data.get("details");
+            final JsonValue details = data.get("details");
             // The details value is set on the result even when there is no "details" member. In
             // that case it has no delegate.
             final DelegatingValue detailsValue = new DelegatingValue();
             if (details != null) {
-                final JsonNode silentPhone = details.get("silent_phone");
+                final JsonValue silentPhone = details.get("silent_phone");
                 final StringList numbers = new StringList();
                 if (silentPhone != null) {
-                    final JsonNode jsonNumbers = silentPhone.get("numbers");
+                    final JsonValue jsonNumbers = silentPhone.get("numbers");
                     final List<CharSequence> items = numbers.getItems();
                     if (jsonNumbers != null) {
                         // Entries that yield null are skipped, so items can be shorter than the
@@ -88,7 +88,7 @@ public final class AccountResponseHandler implements ResponseHandler {
             result.setFirstName(C.e(data, "first_name"));
             result.setLastName(C.e(data, "last_name"));
             result.setForcePasswordChange(C.a(data, "force_password_change"));
-            final JsonNode permissions = data.get("permissions");
+            final JsonValue permissions = data.get("permissions");
             // getDevices returns the profile's own permission set, so anything added to devices
             // below is stored in result directly.
             final Set<Capability> devices = result.getDevices();
@@ -99,7 +99,7 @@ public final class AccountResponseHandler implements ResponseHandler {
             a_2.a(permissions, "silent_text", Capability.SILENT_TEXT, devices);
             a_2.a(permissions, "create_conference", Capability.CREATE_CONFERENCE, devices);
             a_2.a(permissions, "join_conference", Capability.JOIN_CONFERENCE, devices);
-            final JsonNode subscriptionData = data.get("subscription");
+            final JsonValue subscriptionData = data.get("subscription");
             // Without a "subscription" member the profile still gets a Subscription, left at
             // expiry 0 and auto-renew false.
             final Subscription subscription = new Subscription();
@@ -108,7 +108,7 @@ public final class AccountResponseHandler implements ResponseHandler {
                 subscription.setAutoRenew(C.a(subscriptionData, "autorenew"));
             }
             result.setSubscription(subscription);
-            final JsonNode keysData = data.get("keys");
+            final JsonValue keysData = data.get("keys");
             // A missing "keys" member yields an empty list, never null.
             final List<PublicKey2> keys = new ArrayList<PublicKey2>();
             if (keysData != null) {

@@ -1,6 +1,6 @@
 package com.bravilia.api.response;
 
-import app.json.JsonNode;
+import app.json.JsonValue;
 
 import android.support.v4.app.C;
 import android.support.v4.app.e;
@@ -37,7 +37,7 @@ public final class ApiKeyResponseHandler implements ResponseHandler {
      *             if an error message was found in the JSON data.
      */
     @Override
-    public void readResponse(final JsonNode data) {
+    public void readResponse(final JsonValue data) {
         
         if (data == null) {
             throw new e();

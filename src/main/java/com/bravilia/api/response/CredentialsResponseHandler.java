@@ -1,6 +1,6 @@
 package com.bravilia.api.response;
 
-import app.json.JsonNode;
+import app.json.JsonValue;
 
 import android.support.v4.app.C;
 import android.support.v4.app.e;
@@ -23,7 +23,7 @@ public final class CredentialsResponseHandler implements ResponseHandler {
 	private final CharSequence applicationId;
 
 	/**
-	 * Once {@link #readResponse(JsonNode)} was called, this field contains the
+	 * Once {@link #readResponse(JsonValue)} was called, this field contains the
 	 * credentials parsed from the response data.
 	 */
 	public c credentials;
@@ -54,7 +54,7 @@ public final class CredentialsResponseHandler implements ResponseHandler {
 	 *             if {@code data} is null.
 	 */
 	@Override
-	public void readResponse(JsonNode data) {
+	public void readResponse(JsonValue data) {
 
 		if (data == null) {
 			throw new e();
@@ -62,7 +62,7 @@ public final class CredentialsResponseHandler implements ResponseHandler {
 
         // The credentials sit under a member named after the application ID, not at the top level
         // of the response.
-        final JsonNode appData = data.get(applicationId.toString());
+        final JsonValue appData = data.get(applicationId.toString());
         final CharSequence username = C.e(appData, "username");
         final CharSequence password = C.e(appData, "password");
         this.credentials = new Credentials(username, password);

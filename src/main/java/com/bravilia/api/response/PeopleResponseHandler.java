@@ -1,6 +1,6 @@
 package com.bravilia.api.response;
 
-import app.json.JsonNode;
+import app.json.JsonValue;
 
 import android.support.v4.a.a_2;
 import android.support.v4.app.e;
@@ -17,7 +17,7 @@ import java.util.List;
 public final class PeopleResponseHandler implements ResponseHandler {
 
     /**
-     * Once {@link #readResponse(JsonNode)} was called, this field contains
+     * Once {@link #readResponse(JsonValue)} was called, this field contains
      * the people parsed from the response data.
      */
     public List people;
@@ -36,14 +36,14 @@ public final class PeopleResponseHandler implements ResponseHandler {
      * @throws e if {@code data} is null.
      */
     @Override
-    public void readResponse(final JsonNode data) {
+    public void readResponse(final JsonValue data) {
 
         if (data == null) {
             throw new e();
         }
 
         // A missing "people" member yields an empty list, never null.
-        final JsonNode entries = data.get("people");
+        final JsonValue entries = data.get("people");
         final List result = new ArrayList();
         if (entries != null) {
             a_2.c(entries, result);

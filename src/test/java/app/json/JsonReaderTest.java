@@ -1,0 +1,121 @@
+package app.json;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.support.v4.app.C;
+
+import com.bravilia.util.EncodingUtils;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+import org.junit.Test;
+
+public class JsonReaderTest {
+
+	@Test
+	public void parsesTextIntoTreeAndReadsEveryMember() {
+		JsonValue json = JsonReader.parse("{\"a\":\"x\",\"n\":3,\"big\":3000000000,\"d\":2.5,\"t\":true,\"z\":null,"
+				+ "\"arr\":[\"p\",\"q\"],\"o\":{\"k\":\"v\"},\"when\":\"1970-01-02T00:00:00Z\",\"raw\":\"AQID\"}");
+		assertEquals("x", C.e(json, "a").toString());
+		assertEquals(3, C.d(json, "n"));
+		assertEquals(3000000000L, json.get("big").longNumber);
+		assertEquals(2.5, json.get("d").doubleNumber, 0);
+		assertTrue(C.a(json, "t"));
+		assertEquals(JsonValue.NULL, json.get("z").type);
+		assertEquals(2, json.get("arr").size());
+		assertEquals("q", C.a(json.get("arr"), 1).toString());
+		assertEquals("v", C.e(json.get("o"), "k").toString());
+		assertEquals(86400000L, C.c(json, "when"));
+		assertArrayEquals(new byte[] {1, 2, 3}, C.b(json, "raw"));
+		assertEquals("n", new String(json.keyAt(1)));
+		assertEquals(3, json.getByKey(json.keyAt(1)).number);
+	}
+
+	@Test
+	public void readersGiveNothingForMissingNodeOrMember() {
+		JsonValue json = JsonReader.parse(C.a("{\"s\":\"text\"}"));
+		assertNull(json.get("absent"));
+		assertNull(C.e(json, "absent"));
+		assertNull(C.e(null, "s"));
+		assertEquals(0, C.d(null, "n"));
+		assertFalse(C.a(null, "t"));
+		assertNull(C.b(json, "absent"));
+		assertEquals(0, C.d(json, "s"));
+		assertEquals(JsonValue.NULL, JsonReader.parse((String) null).type);
+	}
+
+	@Test
+	public void malformedTextFails() {
+		for (String text : new String[] {"{\"a\":}", "[1}", "{\"a\" 1 ]", "nul"}) {
+			try {
+				JsonReader.parse(text);
+				fail(text);
+			} catch (IllegalJsonStateException expected) {
+			}
+		}
+	}
+
+	@Test
+	public void streamsEventsToHandler() throws IOException {
+		final StringBuilder events = new StringBuilder();
+		JsonReader.parse(new ByteArrayInputStream(C.a("[1,3000000000,-0.5,false,\"s\"]")), new NoOpJsonHandler() {
+			@Override
+			public void intValue(int value) {
+				events.append("int ").append(value).append(';');
+			}
+
+			@Override
+			public void longValue(long value) {
+				events.append("long ").append(value).append(';');
+			}
+
+			@Override
+			public void doubleValue(double value) {
+				events.append("double ").append(value).append(';');
+			}
+
+			@Override
+			public void booleanValue(boolean value) {
+				events.append(value).append(';');
+			}
+
+			@Override
+			public void stringValue(byte[] stringBytes) {
+				events.append(new String(stringBytes)).append(';');
+			}
+		});
+		assertEquals("int 1;long 3000000000;double -0.5;false;s;", events.toString());
+	}
+
+	@Test
+	public void writtenObjectParsesBack() throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		JsonWriter writer = new JsonWriter(out);
+		writer.beginObject();
+		C.b(writer, "quote", "a\"b\\c");
+		C.a(writer, "skipped", null);
+		C.a(writer, "name", EncodingUtils.toCharBuffer("\u00e9t\u00e9"));
+		writer.writeComma();
+		writer.writeName("list");
+		writer.beginArray();
+		writer.writeInt(-7);
+		writer.writeComma();
+		writer.writeBoolean(true);
+		writer.endArray();
+		writer.endObject();
+
+		JsonValue json = JsonReader.parse(out.toByteArray());
+		assertEquals(3, json.size());
+		assertEquals("a\"b\\c", C.e(json, "quote").toString());
+		assertEquals("\u00e9t\u00e9", C.e(json, "name").toString());
+		assertEquals(-7, json.get("list").getAt(0).number);
+		assertTrue(json.get("list").getAt(1).number != 0);
+	}
+}
