@@ -1,7 +1,7 @@
 package app.net.session;
 
-import app.net.element.ElementProvider;
-import app.net.element.Packet;
+import app.util.xml.ElementProvider;
+import app.util.xml.Packet;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -73,7 +73,7 @@ public final class Connection {
         sessionState.identity = (StreamHeader) this.readPacket();
         Object object = this.readResponse();
         if (object instanceof StreamElement) {
-            throw new IOException(((StreamElement) object).error.toString());
+            throw new IOException(((StreamElement) object).payload.toString());
         }
         if (object instanceof Features) {
             sessionState.features = (Features) object;

@@ -89,7 +89,7 @@ public final class ConnectionBuilder {
     }
 
     public final ConnectionBuilder setSecure(boolean secure) {
-        this.secure = true;
+        this.secure = secure;
         return this;
     }
 

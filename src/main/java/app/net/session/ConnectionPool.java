@@ -21,7 +21,7 @@ public class ConnectionPool {
         this.builders = new HashMap();
         this.connectionIds = new HashMap();
         this.connections = new HashMap();
-        this.logger = null;
+        this.logger = logger;
     }
 
     private void closeConnection(String id) {
@@ -45,7 +45,7 @@ public class ConnectionPool {
     public void onConnected(Connection connection) {
         String id = (String) this.connectionIds.get(connection);
         if (this.logger != null) {
-            this.logger.log("#onConnected id:%s", id);
+            this.logger.info("#onConnected id:%s", id);
         }
     }
 
@@ -80,7 +80,7 @@ public class ConnectionPool {
     public void onDisconnected(Connection connection) {
         String id = (String) this.connectionIds.get(connection);
         if (this.logger != null) {
-            this.logger.log("#onDisconnected id:%s", id);
+            this.logger.info("#onDisconnected id:%s", id);
         }
         this.connectionIds.remove(connection);
         this.connections.remove(id);

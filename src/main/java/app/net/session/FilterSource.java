@@ -1,6 +1,6 @@
 package app.net.session;
 
-import app.net.element.ElementProvider;
+import app.util.xml.ElementProvider;
 
 public interface FilterSource {
 	public ElementProvider firstFilter();

@@ -1,8 +1,8 @@
 package app.xmpp.bind;
 
-import app.net.xmpp.xml.Packet;
-import app.net.xmpp.xml.XmlBuilder;
-import app.net.xmpp.xml.XmlNode;
+import app.util.xml.Packet;
+import app.util.xml.XmlBuilder;
+import app.util.xml.XmlNode;
 
 /**
  * Holds a Jid, a Resource, the raw text of a bind element, or null when built with the public

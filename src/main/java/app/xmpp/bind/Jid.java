@@ -1,6 +1,6 @@
 package app.xmpp.bind;
 
-import app.net.xmpp.xml.XmlBuilder;
+import app.util.xml.XmlBuilder;
 
 /**
  * Built from a jid child by Bind.parseBind and read back through Bind.getJid.

@@ -1,6 +1,6 @@
 package app.xmpp.bind;
 
-import app.net.xmpp.xml.XmlBuilder;
+import app.util.xml.XmlBuilder;
 
 /**
  * Written as a resource child. Bind.bindJid wraps one in a bind element.

@@ -1,8 +1,8 @@
 package app.xmpp.disco;
 
-import app.net.xmpp.xml.ElementProvider;
-import app.net.xmpp.xml.Packet;
-import app.net.xmpp.xml.XmlBuilder;
+import app.util.xml.ElementProvider;
+import app.util.xml.Packet;
+import app.util.xml.XmlBuilder;
 
 /**
  * A data form field. Its children hold a Value for each value element and keep any other child as

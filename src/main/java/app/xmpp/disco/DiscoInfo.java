@@ -1,8 +1,8 @@
 package app.xmpp.disco;
 
-import app.net.xmpp.xml.ElementProvider;
-import app.net.xmpp.xml.Packet;
-import app.net.xmpp.xml.XmlBuilder;
+import app.util.xml.ElementProvider;
+import app.util.xml.Packet;
+import app.util.xml.XmlBuilder;
 
 /**
  * A disco#info query. The node is null when the attribute is absent.

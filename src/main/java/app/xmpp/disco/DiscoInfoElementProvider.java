@@ -1,7 +1,7 @@
 package app.xmpp.disco;
 
-import app.net.xmpp.xml.ElementProvider;
-import app.net.xmpp.xml.Packet;
+import app.util.xml.ElementProvider;
+import app.util.xml.Packet;
 
 /**
  * Accepts every child so parse sees all of them. Elements it does not know come back unchanged

@@ -1,6 +1,6 @@
 package app.xmpp.disco;
 
-import app.net.xmpp.xml.XmlBuilder;
+import app.util.xml.XmlBuilder;
 
 /**
  * One feature var from a disco#info result, written back as an empty feature element.

@@ -1,6 +1,6 @@
 package app.xmpp.disco;
 
-import app.net.xmpp.xml.XmlBuilder;
+import app.util.xml.XmlBuilder;
 
 /**
  * The constructor order is category, name, type, matching how DiscoInfoElementProvider reads the

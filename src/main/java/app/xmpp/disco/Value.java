@@ -1,6 +1,6 @@
 package app.xmpp.disco;
 
-import app.net.xmpp.xml.XmlBuilder;
+import app.util.xml.XmlBuilder;
 
 /**
  * The text of one value element, written back as that element's content.

@@ -1,6 +1,6 @@
 package app.net.session.command;
 
-import app.net.xmpp.xml.XmlBuilder;
+import app.util.xml.XmlBuilder;
 
 /**
  * A failure element that carries only its namespace and has no child content.

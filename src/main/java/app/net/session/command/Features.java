@@ -1,6 +1,6 @@
 package app.net.session.command;
 
-import app.net.xmpp.xml.XmlBuilder;
+import app.util.xml.XmlBuilder;
 
 /**
  * Stream features. The public constructor sets the prefix to stream.

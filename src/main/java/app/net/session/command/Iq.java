@@ -1,9 +1,9 @@
 package app.net.session.command;
 
-import app.net.xmpp.xml.ElementProvider;
-import app.net.xmpp.xml.Packet;
-import app.net.xmpp.xml.XmlBuilder;
-import app.net.xmpp.xml.XmlNode;
+import app.util.xml.ElementProvider;
+import app.util.xml.Packet;
+import app.util.xml.XmlBuilder;
+import app.util.xml.XmlNode;
 
 import java.util.Iterator;
 

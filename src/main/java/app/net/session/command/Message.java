@@ -1,6 +1,6 @@
 package app.net.session.command;
 
-import app.net.xmpp.xml.XmlBuilder;
+import app.util.xml.XmlBuilder;
 
 /**
  * A message stanza. StanzaProvider sets the payload to the element's text rather than to parsed

@@ -1,6 +1,6 @@
 package app.net.session.command;
 
-import app.net.xmpp.xml.XmlBuilder;
+import app.util.xml.XmlBuilder;
 
 /**
  * A presence stanza. The shorter public constructors leave to, from and the payload null.

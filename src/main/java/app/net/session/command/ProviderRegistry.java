@@ -1,6 +1,6 @@
 package app.net.session.command;
 
-import app.net.xmpp.xml.ElementProvider;
+import app.util.xml.ElementProvider;
 import app.net.session.CompositeFilter;
 import app.net.session.FilterSource;
 import app.net.session.state.StreamManagement;

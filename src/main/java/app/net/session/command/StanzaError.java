@@ -1,7 +1,7 @@
 package app.net.session.command;
 
-import app.net.xmpp.xml.Packet;
-import app.net.xmpp.xml.XmlBuilder;
+import app.util.xml.Packet;
+import app.util.xml.XmlBuilder;
 
 /**
  * An error element. The shorter constructor leaves the prefix null.

@@ -1,7 +1,7 @@
 package app.net.session.command;
 
-import app.net.xmpp.xml.ElementProvider;
-import app.net.xmpp.xml.Packet;
+import app.util.xml.ElementProvider;
+import app.util.xml.Packet;
 
 /**
  * Top-level parser for presence, iq and message elements. Anything else comes back unchanged.
