@@ -1,8 +1,10 @@
 package com.bravilia.cache.file;
 
-import a.a.a.b_2;
-
 import android.support.v4.a.a_2;
+
+import app.core.crypto.BufferedBlockCipher;
+import crypto.params.KeyParameter;
+import crypto.params.ParametersWithIV;
 
 import com.bravilia.crypto.CipherKey;
 import com.bravilia.crypto.cache.repository.KeyIterable;
@@ -56,13 +58,13 @@ public class EncryptedFileCache extends FileCache
    /**
     * Each file uses the stored key with that file's own iv.
     */
-   private b_2 initCipher( final boolean encrypt, final CipherKey key )
+   private BufferedBlockCipher initCipher( final boolean encrypt, final CipherKey key )
    {
       checkKeySet();
-      final b_2 cipher = cipherFactory.createCipher();
+      final BufferedBlockCipher cipher = cipherFactory.createCipher();
 
-      cipher.b();
-      cipher.a( encrypt, new a.a.a.g.b( new a.a.a.g.a_2( this.key ), key.iv ) );
+      cipher.reset();
+      cipher.init( encrypt, new ParametersWithIV( new KeyParameter( this.key ), key.iv ) );
 
       return cipher;
    }

@@ -254,12 +254,7 @@ public class FileCache implements Cache, Repository
    @Override
    public void put( final Object value )
    {
-      if( value != null )
-      {
-         // Drops the stored entry under the value's key.
-         final char[] identifier = serializer.keyOf( value );
-         remove( identifier );
-      }
+      store( value );
    }
 
    /**

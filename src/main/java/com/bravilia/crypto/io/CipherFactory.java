@@ -1,6 +1,9 @@
 package com.bravilia.crypto.io;
 
-import a.a.a.b_2;
+import app.core.crypto.BufferedBlockCipher;
+import crypto.mode.CbcBlockCipher;
+import crypto.padding.PaddedBlockCipher;
+import crypto.padding.Pkcs7Padding;
 
 import com.bravilia.crypto.CipherKey;
 
@@ -11,16 +14,16 @@ public class CipherFactory
 
    }
 
-   public b_2 createCipher()
+   public BufferedBlockCipher createCipher()
    {
-      return new a.a.a.f.b( new a.a.a.e.a_2( new a.a.a.b.a_2() ), new a.a.a.f.a_2() );
+      return new PaddedBlockCipher( new CbcBlockCipher( new a.a.a.b.a_2() ), new Pkcs7Padding() );
    }
 
    /**
-    * The iv comes from a() on a fresh cipher. The algorithm name is a fixed label.
+    * The iv comes from generateIV() on a fresh cipher. The algorithm name is a fixed label.
     */
    public CipherKey createKey()
    {
-      return new CipherKey( "AES/CBC/PKCS7Padding", createCipher().a() );
+      return new CipherKey( "AES/CBC/PKCS7Padding", createCipher().generateIV() );
    }
 }

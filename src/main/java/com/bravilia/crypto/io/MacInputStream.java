@@ -1,6 +1,7 @@
 package com.bravilia.crypto.io;
 
 import a.a.a.h_2;
+import crypto.params.KeyParameter;
 
 import com.bravilia.crypto.util.StreamUtils;
 
@@ -36,7 +37,7 @@ public final class MacInputStream extends InputStream
       this.source = source;
       this.macEngine = digest;
 
-      macEngine.a( new a.a.a.g.a_2( hmacKey ) );
+      macEngine.a( new KeyParameter( hmacKey ) );
       macEngine.b();
    }
 

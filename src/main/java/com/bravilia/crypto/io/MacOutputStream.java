@@ -1,6 +1,7 @@
 package com.bravilia.crypto.io;
 
 import a.a.a.h_2;
+import crypto.params.KeyParameter;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -21,7 +22,7 @@ public final class MacOutputStream extends OutputStream
       this.target = target;
       this.macEngine = digest;
 
-      macEngine.a( new a.a.a.g.a_2( hmacKey ) );
+      macEngine.a( new KeyParameter( hmacKey ) );
       macEngine.b();
    }
 

@@ -1,0 +1,20 @@
+package app.core.crypto;
+
+import android.support.v4.content.c;
+
+/**
+ * A cipher that works on one block at a time.
+ */
+public interface BlockCipher
+{
+    void init(boolean forEncryption, c params);
+
+    int getBlockSize();
+
+    /**
+     * Processes one block from in at inOff into out at outOff and returns the bytes written.
+     */
+    int processBlock(byte[] in, int inOff, byte[] out, int outOff);
+
+    void reset();
+}
