@@ -9,9 +9,8 @@ public final class CacheEntry {
 
     // Keeps a private copy, so later use of the caller's response cannot change the entry.
     this.response = copyResponse(response);
-    // Expiry in milliseconds; for example, a ttl of 30 gives now + 30000. The int multiply
-    // overflows once the ttl exceeds about 24.8 days.
-    this.expiresAt = System.currentTimeMillis() + (ttlSeconds * 1000);
+    // Expiry in milliseconds; for example, a ttl of 30 gives now + 30000.
+    this.expiresAt = System.currentTimeMillis() + (ttlSeconds * 1000L);
   }
 
   private static Response copyResponse(final Response response) {

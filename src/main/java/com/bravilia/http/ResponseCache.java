@@ -22,7 +22,7 @@ public final class ResponseCache {
                                              final ResponseCallback callback,
                                              final int ttlSeconds) {
 
-    return new CachingCallback(entries, url, callback, 30);
+    return new CachingCallback(entries, url, callback, ttlSeconds);
   }
 
   public final Response getCached(final String url) {

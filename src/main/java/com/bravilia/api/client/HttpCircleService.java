@@ -12,12 +12,12 @@ import com.bravilia.api.response.CredentialsResponseHandler;
 import com.bravilia.api.response.PeopleResponseHandler;
 import com.bravilia.api.model.PublicKey2;
 import com.bravilia.api.model.UserProfile;
-import com.bravilia.common.util.StreamUtils;
 import com.bravilia.http.HttpClient;
 import com.bravilia.http.StreamBody;
 import com.bravilia.http.UrlBuilder;
 import com.bravilia.http.client.error.RequestException;
-import com.bravilia.http.client.handler.ResponseAdapter;
+import com.bravilia.net.http.response.ResponseAdapter;
+import com.bravilia.util.IoUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -157,7 +157,7 @@ public final class HttpCircleService extends AbstractCredentials
         }
         finally
         {
-            StreamUtils.closeQuietly(baos);
+            IoUtils.closeQuietly(baos);
         }
     }
 

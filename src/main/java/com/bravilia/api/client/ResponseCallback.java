@@ -2,7 +2,7 @@ package com.bravilia.api.client;
 
 import app.json.JsonValue;
 
-import com.bravilia.http.client.handler.ResponseHandler;
+import com.bravilia.http.handler.ResponseHandler;
 
 /**
  * The upload counts as successful when any response value arrives; a null value throws.
@@ -16,7 +16,7 @@ final class ResponseCallback
     }
 
     @Override
-    public final void onResponse(JsonValue value)
+    public final void readResponse(JsonValue value)
     {
         if(value == null)
         {

@@ -16,7 +16,7 @@ import com.bravilia.http.HttpClient;
 import com.bravilia.http.StreamBody;
 import com.bravilia.http.UrlBuilder;
 import com.bravilia.http.client.error.RequestException;
-import com.bravilia.http.client.handler.ResponseAdapter;
+import com.bravilia.net.http.response.ResponseAdapter;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
