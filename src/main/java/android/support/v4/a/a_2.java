@@ -42,20 +42,18 @@ import com.bravilia.api.model.PublicKey2;
 import com.bravilia.api.model.UserProfile;
 import com.bravilia.api.client.RegistrationRequest;
 import com.bravilia.api.response.AccountResponseHandler;
-import com.bravilia.api.web.model.Account;
 import com.bravilia.api.model2.AccountInfo;
 import com.bravilia.api.model2.ChoiceItem;
 import com.bravilia.api.model2.Envelope;
 import com.bravilia.api.model2.ItemGroup;
 import com.bravilia.api.model2.SecretRecord;
-import com.bravilia.common.util.BinaryEncoder;
 import com.bravilia.util.EncodingUtils;
 import com.bravilia.core.codec.Base64Encoder;
 import com.bravilia.http.HttpClient;
 import com.bravilia.http.UrlBuilder;
 import com.bravilia.net.http.response.ResponseAdapter;
 import com.bravilia.silenttext.R;
-import com.bravilia.silenttext.cache.CacheEntry;
+import com.android.volley.Cache;
 import com.bravilia.silenttext.model.MessageOptions;
 import com.bravilia.silenttext.util.BufferUtils;
 
@@ -75,7 +73,7 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import lib.json.core.JsonNode;
+import app.json.JsonValue;
 import app.json.JsonWriter;
 
 import org.apache.http.impl.cookie.DateParseException;
@@ -164,12 +162,12 @@ public class a_2
     public static Parcelable.Creator a(c callbacks)
     {
         if(Build.VERSION.SDK_INT >= 13)
-            new d(callbacks);
+            return new d(callbacks);
         return new b(callbacks);
     }
     
     /**
-     * The caller's stack argument is replaced below. The user agent falls back to "volley/0" if
+     * A null stack argument is replaced below. The user agent falls back to "volley/0" if
      * the package cannot be looked up.
      */
     public static RequestQueue a(Context context, HttpStack stack)
@@ -185,9 +183,9 @@ public class a_2
 
       // HurlStack is used from API 9 on. Older releases use the HttpClient stack with the user
       // agent above.
-      if (Build.VERSION.SDK_INT >= 9) {
+      if (stack == null && Build.VERSION.SDK_INT >= 9) {
           stack = new HurlStack();
-      } else {
+      } else if (stack == null) {
           stack = new HttpClientStack(AndroidHttpClient.newInstance(userAgent));
       }
 
@@ -203,15 +201,15 @@ public class a_2
      * Null json gives an empty group. A missing or empty "error_fields" gives null fields, not an
      * empty array.
      */
-    public static Group a(JsonNode json)
+    public static Group a(JsonValue json)
     {
         ItemGroup group = new ItemGroup();
         if(json != null)
         {
-            group.setResult(C.e(json, "result"));
-            group.setErrorCode(C.d(json, "error_code"));
-            group.setErrorMessage(C.e(json, "error_msg"));
-            JsonNode errorFields = json.get("error_fields");
+            group.setName(C.e(json, "result"));
+            group.setKind(C.d(json, "error_code"));
+            group.setDescription(C.e(json, "error_msg"));
+            JsonValue errorFields = json.get("error_fields");
             ChoiceItem[] fields;
             if(errorFields != null)
             {
@@ -224,15 +222,15 @@ public class a_2
                     {
                         byte[] key = errorFields.keyAt(index);
                         CharSequence name = EncodingUtils.decodeUtf8(key);
-                        JsonNode fieldJson = errorFields.getByKey(key);
+                        JsonValue fieldJson = errorFields.getByKey(key);
                         ChoiceItem field = new ChoiceItem();
                         // A key whose value is null still gets an entry, but with no name or error
                         // set.
                         if(fieldJson != null)
                         {
                             field.setName(name);
-                            field.setErrorCode(C.d(fieldJson, "error_code"));
-                            field.setErrorMessage(C.e(fieldJson, "error_msg"));
+                            field.setKind(C.d(fieldJson, "error_code"));
+                            field.setValue(C.e(fieldJson, "error_msg"));
                         }
 
                         choiceArray[index] = field;
@@ -251,7 +249,7 @@ public class a_2
                 fields = null;
             }
 
-            group.setErrorFields(fields);
+            group.setItems(fields);
         }
 
         return group;
@@ -267,20 +265,20 @@ public class a_2
       UrlBuilder urlBuilder = new UrlBuilder(String.valueOf(baseUrl));
       urlBuilder.appendPath("v1");
       urlBuilder.appendPath("user");
-      urlBuilder.appendPath(String.valueOf(request.username));
+      urlBuilder.appendPath(String.valueOf(request.userId));
       urlBuilder.appendPath("");
-      httpClient.receive(urlBuilder.toString(), request.getCredentials(), new ResponseAdapter(accountResponseHandler));
+      httpClient.receive(urlBuilder.toString(), request.toRequestBody(), new ResponseAdapter(accountResponseHandler));
       UserProfile userProfile = accountResponseHandler.account;
-      // The username is copied from the request into the returned Account.
-      if (userProfile != null && userProfile instanceof Account)
-        ((Account)userProfile).setUsername(request.username); 
+      // The username is copied from the request into the returned profile.
+      if (userProfile != null && userProfile instanceof com.bravilia.api.model2.UserProfile)
+        ((com.bravilia.api.model2.UserProfile)userProfile).setUsername(request.userId); 
       return userProfile;
     }
 
     /**
      * Key names differ from the getters: revision→version, publicName→locator, email→owner,
      * phone→keySuite, sessionId→comment, createdAt→start_date, updatedAt→expire_date,
-     * keyData→pubKey, signature→privKey. b(JsonNode) reads the same names, so both must change
+     * keyData→pubKey, signature→privKey. b(JsonValue) reads the same names, so both must change
      * together. A null keyInfo writes nothing.
      */
     public static AccountInfo a(AccountInfo keyInfo, DataOutputStream stream) throws IOException {
@@ -290,27 +288,27 @@ public class a_2
         int version = keyInfo.getRevision();
         // "version" is the first field, so no separator comes before it. Every later field goes
         // through a(JsonWriter, ...), which writes the separator itself.
-        jsonWriter.name("version");
-        jsonWriter.intValue(version);
-        a(jsonWriter, "locator", keyInfo.getPublicName());
+        jsonWriter.writeName("version");
+        jsonWriter.writeInt(version);
+        a(jsonWriter, "locator", keyInfo.getKeyId());
         a(jsonWriter, "owner", keyInfo.getEmail());
         a(jsonWriter, "keySuite", keyInfo.getPhone());
         a(jsonWriter, "comment", keyInfo.getSessionId());
         a(jsonWriter, "start_date", EncodingUtils.formatTimestamp(keyInfo.getCreatedAt()));
-        a(jsonWriter, "expire_date", EncodingUtils.formatTimestamp(keyInfo.getUpdatedAt()));
+        a(jsonWriter, "expire_date", EncodingUtils.formatTimestamp(keyInfo.getExpiresAt()));
         if (keyInfo.getKeyData() != null)
-          a(jsonWriter, "pubKey", BinaryEncoder.encode(keyInfo.getKeyData())); 
+          a(jsonWriter, "pubKey", Base64Encoder.encodeToString(keyInfo.getKeyData())); 
         if (keyInfo.getSignature() != null)
-          a(jsonWriter, "privKey", BinaryEncoder.encode(keyInfo.getSignature())); 
-        if (keyInfo.getEntries() != null && !keyInfo.getEntries().isEmpty()) {
-          jsonWriter.separator();
-          jsonWriter.name("signatures");
+          a(jsonWriter, "privKey", Base64Encoder.encodeToString(keyInfo.getSignature())); 
+        if (keyInfo.getSignatures() != null && !keyInfo.getSignatures().isEmpty()) {
+          jsonWriter.writeComma();
+          jsonWriter.writeName("signatures");
           jsonWriter.beginArray();
-          for (int n = 0; n < keyInfo.getEntries().size(); n++) {
-            android.support.v4.content.c entry = (android.support.v4.content.c) keyInfo.getEntries().get(n);
+          for (int n = 0; n < keyInfo.getSignatures().size(); n++) {
+            android.support.v4.content.c entry = (android.support.v4.content.c) keyInfo.getSignatures().get(n);
             // Separators go only between array elements, never before the first one.
             if (n > 0)
-              jsonWriter.separator(); 
+              jsonWriter.writeComma(); 
             // Each record opens its own writer on the same stream, so its object lands inside this
             // array.
             a((SecretRecord) entry, stream);
@@ -328,10 +326,10 @@ public class a_2
         jsonWriter.beginObject();
         // The signature is the record's first field, so it uses b(), which writes no leading
         // separator. The later fields use a(), which does.
-        b(jsonWriter, "signature", BinaryEncoder.encode(record.getSignature()));
-        a(jsonWriter, "start_date", EncodingUtils.formatTimestamp(record.getStartDate()));
-        a(jsonWriter, "signed_by", record.getSignedBy());
-        a(jsonWriter, "hashList", record.getHashList());
+        b(jsonWriter, "signature", Base64Encoder.encodeToString(record.getData()));
+        a(jsonWriter, "start_date", EncodingUtils.formatTimestamp(record.getTimestamp()));
+        a(jsonWriter, "signed_by", record.getLabel());
+        a(jsonWriter, "hashList", record.getTag());
         jsonWriter.endObject();
       } 
       return record;
@@ -341,7 +339,7 @@ public class a_2
      * Builds a cache entry from response headers. Returns null when Cache-Control has no-cache or
      * no-store, so such responses are never cached.
      */
-    public static CacheEntry a(NetworkResponse networkResponse) {
+    public static Cache.Entry a(NetworkResponse networkResponse) {
         long now = System.currentTimeMillis();
 
         Map<String, String> headers = networkResponse.headers;
@@ -395,7 +393,7 @@ public class a_2
             softExpire = now + (serverExpires - serverDate);
         }
 
-        CacheEntry entry = new CacheEntry();
+        Cache.Entry entry = new Cache.Entry();
         entry.data = networkResponse.data;
         entry.etag = serverEtag;
         entry.ttl = softExpire;
@@ -486,8 +484,8 @@ public class a_2
     }
     
     /**
-     * Returns group 1 of the first match, or null if nothing matches. A match from a pattern with
-     * no groups throws IllegalArgumentException. DOTALL lets '.' cross newlines.
+     * Returns the given group of the first match, or null if nothing matches. A match from a
+     * pattern with no groups throws IllegalArgumentException. DOTALL lets '.' cross newlines.
      */
     public static String a(String indata, String pattern, int group) {
       String numbers = null;
@@ -495,7 +493,7 @@ public class a_2
       Matcher m = p.matcher(indata);
       if (m.find()) {
           if(m.groupCount() > 0) {
-              numbers = m.group(1);
+              numbers = m.group(group);
           } else {
               throw new IllegalArgumentException();
           }
@@ -693,19 +691,19 @@ public class a_2
        */
       private static void a(JsonWriter jsonWriter, String name, CharSequence value) throws IOException {
         if (value != null) {
-          jsonWriter.separator();
+          jsonWriter.writeComma();
           b(jsonWriter, name, value);
         } 
       }
       
-      public static void a(JsonNode json, String key, Capability capability, Set set) {
+      public static void a(JsonValue json, String key, Capability capability, Set set) {
           if (C.a(json, key))
               set.add(capability);
       }
 
-      public static void a(JsonNode array, List list) {
+      public static void a(JsonValue array, List list) {
         PublicKey2 publicKey2;
-        JsonNode jsonObject;
+        JsonValue jsonObject;
         if (array != null) {
           for (int n = 0; n < array.size(); n++) {
             jsonObject = array.getAt(n);
@@ -975,7 +973,7 @@ public class a_2
        * The inverse of a(AccountInfo, DataOutputStream), using the same key names. A missing
        * "version" throws NullPointerException. A missing "signatures" gives an empty list.
        */
-      public static PublicKey2 b(JsonNode json) {
+      public static PublicKey2 b(JsonValue json) {
           AccountInfo keyInfo = new AccountInfo();
           if (json != null) {
               keyInfo.setRevision(json.get("version").number);
@@ -987,7 +985,7 @@ public class a_2
               keyInfo.setUpdatedAt(C.c(json, "expire_date"));
               keyInfo.setKeyData(C.b(json, "pubKey"));
               keyInfo.setSignature(C.b(json, "privKey"));
-              JsonNode signatures = json.get("signatures");
+              JsonValue signatures = json.get("signatures");
               List<SecretRecord> list = new ArrayList<SecretRecord>();
               if (null != signatures) {
                   b(signatures, list);
@@ -1030,14 +1028,13 @@ public class a_2
         }
       
       /**
-       * Occurrences at index 0 or 1 are ignored, so "ab@cd@" cut at "@" gives "ab".
+       * Occurrences before minIdx are ignored, so "a@b@c" cut at "@" from 2 gives "a@b".
        */
       public static String b(String s, String truncAtFirst, int minIdx) {
           String result = null;
           if (s != null) {
              result = s;
-             // the search always starts at index 2; minIdx is not used
-             int pos = result.indexOf(truncAtFirst, 2);
+             int pos = result.indexOf(truncAtFirst, minIdx);
              if (pos >= 0) {
                  result = result.substring(0, pos);
              }
@@ -1050,8 +1047,8 @@ public class a_2
        */
       private static void b(JsonWriter jsonWriter, String name, CharSequence value) throws IOException {
         if (value != null) {
-          jsonWriter.name(name);
-          jsonWriter.stringValue(String.valueOf(value));
+          jsonWriter.writeName(name);
+          jsonWriter.writeString(String.valueOf(value));
         } 
       }
       
@@ -1059,16 +1056,16 @@ public class a_2
        * A null element still adds an empty SecretRecord, so the list size always matches the array
        * size.
        */
-      public static void b(JsonNode signatures, List list) {
+      public static void b(JsonValue signatures, List list) {
           if (null != signatures) {
               for (int i = 0; i < signatures.size(); ++i) {
-                  JsonNode sigJsonObj = signatures.getAt(i);
+                  JsonValue sigJsonObj = signatures.getAt(i);
                   SecretRecord record = new SecretRecord();
                   if (null != sigJsonObj) {
-                      record.setHashList(C.e(sigJsonObj, "hashList"));
-                      record.setSignature(C.b(sigJsonObj, "signature"));
-                      record.setSignedBy(C.e(sigJsonObj, "signed_by"));
-                      record.setStartDate(C.c(sigJsonObj, "start_date"));
+                      record.setTag(C.e(sigJsonObj, "hashList"));
+                      record.setData(C.b(sigJsonObj, "signature"));
+                      record.setLabel(C.e(sigJsonObj, "signed_by"));
+                      record.setTimestamp(C.c(sigJsonObj, "start_date"));
                   }
                   if (record != null) {
                       list.add(record);
@@ -1149,17 +1146,17 @@ public class a_2
       /**
        * A null user node still adds an empty Envelope. A missing "numbers" leaves the tags null.
        */
-      public static void c(JsonNode contacts, List list) {
+      public static void c(JsonValue contacts, List list) {
           if (null != contacts) {
               for (int i = 0; i < contacts.size(); ++i) {
                   // This iterates through users
-                  JsonNode userObj = contacts.getAt(i);
+                  JsonValue userObj = contacts.getAt(i);
                   Envelope contact = new Envelope();
                   if (null != userObj) {
                       contact.setKey(C.e(userObj, "username"));
                       contact.setTitle(C.e(userObj, "full_name"));
                       contact.setBody(C.e(userObj, "email"));
-                      JsonNode phoneNumbersArray = userObj.get("numbers");
+                      JsonValue phoneNumbersArray = userObj.get("numbers");
                       CharSequence[] phoneNumbers = null;
                       if (phoneNumbersArray != null) {
                           phoneNumbers = new CharSequence[phoneNumbersArray.size()];

@@ -6,10 +6,10 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * Holds at most one request in `request`; each path that drops it calls a() on it first.
+ * Holds at most one request in `request`; each path that drops it cancels it first.
  */
 public class NetworkImageView extends ImageView {
-    private q request;
+    private ImageLoader.ImageContainer request;
 
     public NetworkImageView(Context context) {
         this(context, null);
@@ -32,10 +32,10 @@ public class NetworkImageView extends ImageView {
 
     @Override
     protected void onDetachedFromWindow() {
-        // On detach a live request gets a() and the bitmap is cleared before the reference goes,
+        // On detach a live request is cancelled and the bitmap is cleared before the reference goes,
         // so a reattached view starts empty.
         if (this.request != null) {
-            this.request.a();
+            this.request.cancelRequest();
             setImageBitmap(null);
             this.request = null;
         }
@@ -56,21 +56,21 @@ public class NetworkImageView extends ImageView {
         if (width != 0 || height != 0 || wrapWidth) {
             if (TextUtils.isEmpty(null)) {
                 if (this.request != null) {
-                    this.request.a();
+                    this.request.cancelRequest();
                     this.request = null;
                 }
                 setImageBitmap(null);
                 return;
             }
-            if (!(this.request == null || this.request.c() == null)) {
-                if (!this.request.c().equals(null)) {
-                    this.request.a();
+            if (!(this.request == null || this.request.getRequestUrl() == null)) {
+                if (!this.request.getRequestUrl().equals(null)) {
+                    this.request.cancelRequest();
                     setImageBitmap(null);
                 } else {
                     return;
                 }
             }
-            this.request = ((j) null).a(null, new t(this, true));
+            this.request = ((ImageLoader) null).get(null, new t(this, true));
         }
     }
 }

@@ -102,7 +102,7 @@ public final class UserProfile implements Writable, com.bravilia.api.model.UserP
 
     @Override
     public CharSequence getUserId() {
-        return avatarUrl;
+        return username;
     }
 
     public void setAvatarUrl(CharSequence avatarUrl) {
@@ -231,6 +231,6 @@ public final class UserProfile implements Writable, com.bravilia.api.model.UserP
 
     @Override
     public CharSequence getAvatarUrl() {
-        return username;
+        return avatarUrl;
     }
 }

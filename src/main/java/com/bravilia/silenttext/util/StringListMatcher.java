@@ -6,7 +6,7 @@ public class StringListMatcher {
 
     public StringListMatcher(String[] models, String[] modelPatterns) {
         modelNames = models;
-        this.modelPatterns = null; // the given patterns are not used
+        this.modelPatterns = modelPatterns;
     }
 
     /**

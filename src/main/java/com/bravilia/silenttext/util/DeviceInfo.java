@@ -1,0 +1,10 @@
+package com.bravilia.silenttext.util;
+
+import android.os.Build;
+
+public final class DeviceInfo {
+
+    public static String getManufacturer() {
+        return Build.MANUFACTURER;
+    }
+}

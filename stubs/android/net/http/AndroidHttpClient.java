@@ -1,0 +1,17 @@
+/*
+ * Stand-in for android.net.http.AndroidHttpClient, which left the Android SDK. a_2 uses it before
+ * API 9; here it is httpclient's DefaultHttpClient with the given user agent.
+ */
+package android.net.http;
+
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpProtocolParams;
+
+public final class AndroidHttpClient extends DefaultHttpClient {
+
+    public static AndroidHttpClient newInstance(String userAgent) {
+        AndroidHttpClient client = new AndroidHttpClient();
+        HttpProtocolParams.setUserAgent(client.getParams(), userAgent);
+        return client;
+    }
+}
