@@ -2,6 +2,7 @@
 # Build step run by Maven in generate-sources: aapt makes R and the resource table that
 # Robolectric reads, and the monitor AAR's classes are taken out for the test class path.
 set -e
+mkdir -p target/generated-sources/r
 aapt package -f -m -J target/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res \
     -I /usr/share/android-framework-res/framework-res.apk -F target/resources.ap_
 mkdir -p target/test-classes/com/android/tools

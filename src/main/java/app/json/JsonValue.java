@@ -36,7 +36,8 @@ public final class JsonValue {
 	}
 
 	/**
-	 * The value of the named member, or null when absent or when this is not an object.
+	 * The value of the named member; null when absent, when its value is JSON null, or when this
+	 * is not an object.
 	 */
 	public final JsonValue get(String name) {
 		return getByKey(C.a(name));
@@ -47,7 +48,7 @@ public final class JsonValue {
 			for (Object item : items) {
 				JsonPair pair = (JsonPair) item;
 				if (Arrays.equals(pair.key, key)) {
-					return pair.value;
+					return orNull(pair.value);
 				}
 			}
 		}
@@ -58,8 +59,15 @@ public final class JsonValue {
 		return items.size();
 	}
 
+	/**
+	 * The array element at index; null for a JSON null.
+	 */
 	public final JsonValue getAt(int index) {
-		return (JsonValue) items.get(index);
+		return orNull((JsonValue) items.get(index));
+	}
+
+	private static JsonValue orNull(JsonValue value) {
+		return value.type != NULL ? value : null;
 	}
 
 	public final byte[] keyAt(int index) {

@@ -22,15 +22,16 @@ public class JsonReaderTest {
 	@Test
 	public void parsesTextIntoTreeAndReadsEveryMember() {
 		JsonValue json = JsonReader.parse("{\"a\":\"x\",\"n\":3,\"big\":3000000000,\"d\":2.5,\"t\":true,\"z\":null,"
-				+ "\"arr\":[\"p\",\"q\"],\"o\":{\"k\":\"v\"},\"when\":\"1970-01-02T00:00:00Z\",\"raw\":\"AQID\"}");
+				+ "\"arr\":[\"p\",null,\"q\"],\"o\":{\"k\":\"v\"},\"when\":\"1970-01-02T00:00:00Z\",\"raw\":\"AQID\"}");
 		assertEquals("x", C.e(json, "a").toString());
 		assertEquals(3, C.d(json, "n"));
 		assertEquals(3000000000L, json.get("big").longNumber);
 		assertEquals(2.5, json.get("d").doubleNumber, 0);
 		assertTrue(C.a(json, "t"));
-		assertEquals(JsonValue.NULL, json.get("z").type);
-		assertEquals(2, json.get("arr").size());
-		assertEquals("q", C.a(json.get("arr"), 1).toString());
+		assertNull(json.get("z"));
+		assertEquals(3, json.get("arr").size());
+		assertNull(json.get("arr").getAt(1));
+		assertEquals("q", C.a(json.get("arr"), 2).toString());
 		assertEquals("v", C.e(json.get("o"), "k").toString());
 		assertEquals(86400000L, C.c(json, "when"));
 		assertArrayEquals(new byte[] {1, 2, 3}, C.b(json, "raw"));
