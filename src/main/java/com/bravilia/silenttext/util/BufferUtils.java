@@ -1,5 +1,7 @@
 package com.bravilia.silenttext.util;
 
+import com.bravilia.crypto.util.StreamUtils;
+import com.bravilia.crypto.util.Wiper;
 import com.bravilia.util.EncodingUtils;
 
 import java.nio.CharBuffer;
@@ -14,7 +16,7 @@ public final class BufferUtils {
      * UTF-8 bytes of the chars.
      */
     public static byte[] toBytes(char[] chars) {
-        return EncodingUtils.toBytes(CharBuffer.wrap(chars));
+        return StreamUtils.charsToBytes(chars, true);
     }
 
     /**
@@ -34,11 +36,7 @@ public final class BufferUtils {
      * Each char as two bytes, high byte first.
      */
     public static byte[] toRawBytes(char[] chars) {
-        byte[] bytes = new byte[chars.length * 2];
-        for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = (byte) (chars[i / 2] >> (i % 2 == 0 ? 8 : 0));
-        }
-        return bytes;
+        return StreamUtils.charsToBytes(chars, false);
     }
 
     /**
@@ -54,7 +52,7 @@ public final class BufferUtils {
 
     public static void wipe(byte[] bytes) {
         if (bytes != null) {
-            Arrays.fill(bytes, (byte) 0);
+            Wiper.wipe(bytes);
         }
     }
 }
