@@ -42,7 +42,7 @@ public final class Connection {
 
     private Object countReceived(Object object) {
         SessionState sessionState = this.currentSession();
-        if (sessionState != null && sessionState.authenticated && this.hasFeature(StreamManagement.class) && !StreamManagement.isSmObject(object)) {
+        if (object != null && sessionState != null && sessionState.authenticated && this.hasFeature(StreamManagement.class) && !StreamManagement.isSmObject(object)) {
             ++sessionState.receivedCount;
         }
 
@@ -143,7 +143,7 @@ public final class Connection {
 
     public final void close() throws IOException {
         this.stopReader();
-        if (this.hasPendingLogin()) {
+        if (this.writer != null && this.hasPendingLogin()) {
             this.cancelPending();
         }
         Stack stack = this.sessions;
@@ -273,6 +273,7 @@ public final class Connection {
                 sessionState.streamId = smEnabled.getLocation();
                 sessionState.resumeId = smEnabled.getStreamId();
                 sessionState.authenticated = true;
+                sessionState.ackCount = ackCount;
                 sessionState.receivedCount = 0;
                 sessionState.pendingCount = 0;
             }

@@ -11,6 +11,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -55,8 +56,8 @@ public final class StreamWriter {
     }
 
     /**
-     * The next element, parsed; a stream header is an element of its own. Null at the end of the
-     * stream.
+     * The next element, parsed; a stream header is an element of its own. Null at the server's
+     * closing tag; a stream that ends without it throws EOFException.
      */
     public final Object readElement() throws IOException {
         Packet packet = null;
@@ -95,7 +96,7 @@ public final class StreamWriter {
         } catch (XmlPullParserException e) {
             throw new IOException(e);
         }
-        return null;
+        throw new EOFException("The stream ended without its closing tag");
     }
 
     private Object parsed(Packet packet) {

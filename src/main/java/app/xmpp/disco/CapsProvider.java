@@ -18,7 +18,7 @@ public final class CapsProvider extends ElementProvider implements FilterSource
 	@Override
 	public final boolean accepts(final Packet packet)
 	{
-		return packet.hasNamespace("http://jabber.org/protocol/caps");
+		return packet.hasNamespace("http://jabber.org/protocol/caps") || DiscoInfo.isDiscoInfo(packet);
 	}
 
 	@Override

@@ -17,12 +17,16 @@ import com.bravilia.http.PinnedSocketFactory;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.security.KeyStore;
 import java.security.cert.CertificateFactory;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import org.junit.Test;
+import app.xmpp.disco.DiscoInfo;
 import xmpp.ping.PingIq;
 
 /**
@@ -59,6 +63,52 @@ public class ConnectionTest {
     assertTrue(condition.getAsBoolean());
   }
 
+  /** Forwards connections to the server; drop() ends them both ways with no closing tag, as a network drop does. */
+  private static final class Relay extends Thread implements AutoCloseable {
+    final ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+    final List<Socket> sockets = new CopyOnWriteArrayList<>();
+
+    Relay() throws IOException {
+      start();
+    }
+
+    @Override public void run() {
+      try {
+        while (true) {
+          Socket client = server.accept();
+          Socket upstream = new Socket(System.getProperty("xmpp.host", "127.0.0.1"), Integer.getInteger("xmpp.port", 5222));
+          sockets.add(client);
+          sockets.add(upstream);
+          pipe(client, upstream);
+          pipe(upstream, client);
+        }
+      } catch (IOException closed) {
+      }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+      new Thread(() -> {
+        try {
+          from.getInputStream().transferTo(to.getOutputStream());
+        } catch (IOException dropped) {
+        }
+      }).start();
+    }
+
+    void drop() throws IOException {
+      for (Socket socket : sockets) {
+        socket.shutdownOutput();
+      }
+    }
+
+    @Override public void close() throws IOException {
+      server.close();
+      for (Socket socket : sockets) {
+        socket.close();
+      }
+    }
+  }
+
   private boolean seen(String text) {
     return events.toString().contains(text);
   }
@@ -93,9 +143,12 @@ public class ConnectionTest {
   @Test public void sendsPingAndMessage() throws Exception {
     Connection connection = builder("send").build();
     connection.send(new Iq("ping-1", "get", null, "localhost", new PingIq()),
-        new Message("note-1", "chat", null, USER + "@localhost/send", "<body>hi &amp; bye</body>"));
+        new Message("note-1", "chat", null, USER + "@localhost/send", "<body>hi &amp; bye</body>"),
+        new Iq("disco-1", "get", null, "localhost", "<query xmlns=\"http://jabber.org/protocol/disco#info\"/>"));
     assertTrue(first(Iq.class).toString().startsWith("<iq id=\"ping-1\" type=\"result\""));
     assertEquals("hi & bye", first(Message.class).getPayload());
+    await(() -> events.stream().anyMatch(event -> event instanceof Iq && ((Iq) event).getPayload(DiscoInfo.class) != null));
+    assertTrue(seen("<identity category=\"server\"") && seen("<feature var=\"urn:xmpp:ping\"/>"));
     connection.close();
   }
 
@@ -110,6 +163,45 @@ public class ConnectionTest {
     assertTrue(pool.isConnected("resume"));
     assertTrue(seen("RECV <resumed") && !seen("<resource>"));
     pool.unregister("resume");
+  }
+
+  @Test public void bindsAgainWhenResumeIsRefusedAndResumesLater() throws Exception {
+    Connection connection = builder("refused").build();
+    byte[] state = connection.serializeState();
+    connection.close();
+    builder("refused").build().close();
+    events.clear();
+    ConnectionBuilder builder = builder("refused").setStream(state);
+    Connection fallback = builder.build();
+    assertTrue(seen("RECV <failed") && seen("SENT <enable xmlns=\"urn:xmpp:sm:3\" max=\"300\" resume=\"true\"/>"));
+    state = fallback.serializeState();
+    fallback.close();
+    events.clear();
+    builder.setStream(state).build().close();
+    assertTrue(seen("RECV <resumed"));
+  }
+
+  @Test public void poolResumesAfterDropWithoutClosingTag() throws Exception {
+    try (Relay relay = new Relay()) {
+      ConnectionPool pool = new ConnectionPool();
+      pool.registerBuilder("away", builder("away").setPort(relay.server.getLocalPort()));
+      pool.connectAll();
+      Connection dropped = pool.getConnection("away");
+      relay.drop();
+      await(() -> !dropped.isConnected());
+      Connection sender = builder("sender").setCallback(new Callback() {
+        public void onResult(Object result) {}
+        public void onError(Throwable error) {}
+      }).build();
+      for (String id : new String[] {"away-1", "away-2"}) {
+        sender.send(new Message(id, "chat", null, USER + "@localhost/away", "<body>" + id + "</body>"));
+      }
+      await(() -> events.stream().filter(Message.class::isInstance).count() == 2 && pool.isConnected("away"));
+      assertTrue(seen("RECV <resumed"));
+      dropped.close();
+      pool.unregister("away");
+      sender.close();
+    }
   }
 
   @Test public void poolReconnectsDroppedConnection() throws Exception {
