@@ -65,7 +65,7 @@ public final class JsonReader {
 				InputStream stream = new ByteArrayInputStream(data, off, len);
 				parse(stream, handler);
 			} catch (IOException e){
-				// reading from memory only fails on a malformed number, which is ignored
+				// reading from memory does not fail
 			}
 		}
 	}
@@ -111,7 +111,6 @@ public final class JsonReader {
 			result = (result * 10) + (digit - '0');
 			exponent -= 1;
 		}
-		// The exponent needs an explicit sign; 1e5 throws IOException.
 		if (digit == 'e' || digit == 'E') {
 			digit = nextByte();
 			int signum = 1;
@@ -120,8 +119,6 @@ public final class JsonReader {
 			} else if (digit == '-') {
 				digit = nextByte();
 				signum = -1;
-			} else {
-				throw new IOException("Invalid number format");
 			}
 			int pwr = 0;
 			while (isDigit(digit)) {
@@ -206,6 +203,8 @@ public final class JsonReader {
 					break;
 				case '"':
 					stringData.reset();
+					// The last escaped code unit, so a high surrogate can pair with a low one.
+					char high = 0;
 					for (;;) {
 						int utf8Len = 1;
 						// Bytes are signed, so lead bytes of 0x80 and above read as negative.
@@ -255,8 +254,16 @@ public final class JsonReader {
 							case '\\':
 								switch (utf8Buf[0] = nextByte()) {
 								case 'u':
-									stringData.write((readHexDigit() << 4 | readHexDigit()) & 0xFF);
-									stringData.write((readHexDigit() << 4 | readHexDigit()) & 0xFF);
+									// Each escape is one UTF-16 code unit, written as UTF-8. A high
+									// surrogate waits for the low one after it, and the pair is one
+									// 4-byte character. A lone low surrogate gives '?'.
+									char unit = (char) (readHexDigit() << 12 | readHexDigit() << 8
+											| readHexDigit() << 4 | readHexDigit());
+									if (!Character.isHighSurrogate(unit)) {
+										stringData.write(C.a(Character.isSurrogatePair(high, unit)
+												? "" + high + unit : "" + unit));
+									}
+									high = unit;
 									break;
 								case 'n':
 									stringData.write('\n');

@@ -53,6 +53,20 @@ public class JsonReaderTest {
 	}
 
 	@Test
+	public void unicodeEscapesGiveUtf8Characters() {
+		JsonValue json = JsonReader.parse("{\"u\":\"\\u0041\\u00e9\\ud83d\\ude00\"}");
+		assertArrayEquals(C.a("A\u00e9\ud83d\ude00"), json.get("u").bytes);
+	}
+
+	@Test
+	public void exponentWithoutSignIsPositive() {
+		JsonValue json = JsonReader.parse("{\"a\":1e5,\"b\":[2E3],\"c\":\"after\"}");
+		assertEquals(100000, C.d(json, "a"));
+		assertEquals(2000, json.get("b").getAt(0).number);
+		assertEquals("after", C.e(json, "c").toString());
+	}
+
+	@Test
 	public void malformedTextFails() {
 		for (String text : new String[] {"{\"a\":}", "[1}", "{\"a\" 1 ]", "nul"}) {
 			try {

@@ -868,7 +868,7 @@ public class a_2
             return null;
           }
           byte[] bytes = new byte[length];
-          stream.read(bytes);
+          stream.readFully(bytes);
           return bytes;
         }
       

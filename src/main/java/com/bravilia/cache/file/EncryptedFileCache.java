@@ -157,6 +157,14 @@ public class EncryptedFileCache extends FileCache
       super.put( value );
    }
 
+   @Override
+   public final void store( final Object entry )
+   {
+      checkKeySet();
+
+      super.store( entry );
+   }
+
    public final void setKey( final byte[] keyBytes )
    {
       this.key = keyBytes;

@@ -295,7 +295,7 @@ public class FileCache implements Cache, Repository
     * Writes under the file derived from serializer.keyOf(entry). IOExceptions are rethrown as
     * RuntimeException.
     */
-   public final void store( final Object entry )
+   public void store( final Object entry )
    {
       if( entry != null )
       {

@@ -124,7 +124,10 @@ public final class MacInputStream extends InputStream
    {
       final int value = source.read();
 
-      macEngine.a( (byte)(value & 0xFF));
+      if( value >= 0 )
+      {
+         macEngine.a( (byte)(value & 0xFF));
+      }
 
       return value;
    }
@@ -132,11 +135,7 @@ public final class MacInputStream extends InputStream
    @Override
    public final int read( final byte[] buffer ) throws IOException
    {
-      final int amount = source.read( buffer );
-
-      macEngine.a( buffer, 0, amount );
-
-      return amount;
+      return read( buffer, 0, buffer.length );
    }
 
    @Override

@@ -5,8 +5,13 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v4.a.a_2;
 
+import app.core.crypto.BufferedBlockCipher;
+import crypto.params.KeyParameter;
+import crypto.params.ParametersWithIV;
+
 import com.bravilia.api.io.Writable;
 import com.bravilia.api.model.Capability;
+import com.bravilia.crypto.io.CipherFactory;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -76,6 +81,27 @@ public class PersistenceTest {
 		item.setKind(2);
 		item.setValue("taken");
 		assertArrayEquals(write(item), write((Writable) new ChoiceItemReader().readFrom(in(write(item)))));
+	}
+
+	@Test
+	public void largeDataReadsBackThroughTheCipherStreams() throws IOException {
+		SecretRecord record = new SecretRecord();
+		byte[] data = new byte[5000];
+		Arrays.fill(data, (byte) 7);
+		record.setData(data);
+		record.setLabel("bob");
+		ParametersWithIV key = new ParametersWithIV(new KeyParameter(new byte[16]), new byte[16]);
+		BufferedBlockCipher cipher = new CipherFactory().createCipher();
+		cipher.init(true, key);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (a.a.a.c.b out = new a.a.a.c.b(bytes, cipher)) {
+			out.write(write(record));
+		}
+
+		cipher.init(false, key);
+		DataInputStream in = new DataInputStream(
+				new a.a.a.c.a_2(new ByteArrayInputStream(bytes.toByteArray()), cipher));
+		assertArrayEquals(write(record), write((Writable) SecretRecord.readFrom(in)));
 	}
 
 	@Test

@@ -125,6 +125,9 @@ public class FileCacheTest
       {
          assertThrows( RepositoryLockedException.class, call );
       }
+
+      // The refused store left the stored entry as it was.
+      assertEquals( SMALL, open( KEY ).get( key ) );
    }
 
    @Test

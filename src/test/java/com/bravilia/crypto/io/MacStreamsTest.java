@@ -1,6 +1,7 @@
 package com.bravilia.crypto.io;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 
 import com.bravilia.crypto.util.StreamUtils;
 
@@ -30,6 +31,9 @@ public class MacStreamsTest
       final MacInputStream input = new MacInputStream( new ByteArrayInputStream(
             "Test Using Larger Than Block-Size Key - Hash Key First".getBytes() ), new MacFactory().createMac(), key );
       StreamUtils.readAllBytes( input );
+      // Reads at end of stream give -1 and leave the MAC as it was.
+      assertEquals( -1, input.read() );
+      assertEquals( -1, input.read( new byte[ 8 ] ) );
       assertArrayEquals( HexFormat.of().parseHex( "60e431591ee0b67f0d8a26aacbf5b77f8e0bc6213728c5140546040f0ee37f54" ),
                          input.getMac() );
    }
