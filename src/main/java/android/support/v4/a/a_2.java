@@ -151,7 +151,7 @@ public class a_2
 	   * From Honeycomb on, execute() runs tasks one at a time. Passing the thread pool keeps them
 	   * running in parallel.
 	   */
-	  public static AsyncTask a(AsyncTask task, Object... params){
+	  public static <P> AsyncTask a(AsyncTask<P, ?, ?> task, P... params){
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
               return task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
           } else {

@@ -9,6 +9,8 @@ import android.widget.ImageView;
  * Holds at most one request in `request`; each path that drops it cancels it first.
  */
 public class NetworkImageView extends ImageView {
+    private String url;
+    private ImageLoader imageLoader;
     private ImageLoader.ImageContainer request;
 
     public NetworkImageView(Context context) {
@@ -21,6 +23,12 @@ public class NetworkImageView extends ImageView {
 
     public NetworkImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+    }
+
+    public void setImageUrl(String url, ImageLoader imageLoader) {
+        this.url = url;
+        this.imageLoader = imageLoader;
+        requestLayout();
     }
 
     @Override
@@ -54,7 +62,7 @@ public class NetworkImageView extends ImageView {
             wrapWidth = true;
         }
         if (width != 0 || height != 0 || wrapWidth) {
-            if (TextUtils.isEmpty(null)) {
+            if (TextUtils.isEmpty(this.url)) {
                 if (this.request != null) {
                     this.request.cancelRequest();
                     this.request = null;
@@ -63,14 +71,14 @@ public class NetworkImageView extends ImageView {
                 return;
             }
             if (!(this.request == null || this.request.getRequestUrl() == null)) {
-                if (!this.request.getRequestUrl().equals(null)) {
+                if (!this.request.getRequestUrl().equals(this.url)) {
                     this.request.cancelRequest();
                     setImageBitmap(null);
                 } else {
                     return;
                 }
             }
-            this.request = ((ImageLoader) null).get(null, new t(this, true));
+            this.request = this.imageLoader.get(this.url, new t(this, true));
         }
     }
 }

@@ -131,7 +131,7 @@ public final class SystemUtils {
 								// index 15.
 								val = ((arrAddr[arr_indx] & 0xFF) << 8) | (arrAddr[arr_indx+1] & 0xFF);
 								val = val & 0xFFFF;
-								sip.append(val);
+								sip.append(Integer.toHexString(val));
 								if( ++arr_indx != 15)   sip.append(":");
 							}
 						}
@@ -149,8 +149,8 @@ public final class SystemUtils {
 	public static String withLastOctetOne(String ipAddress) {
 		String ONE = "1";
 		String result = "";
-		String[] partialAddresses = ipAddress.split("\\.");
 		if (!TextUtils.isEmpty(ipAddress)) {
+			String[] partialAddresses = ipAddress.split("\\.");
 			partialAddresses[partialAddresses.length - 1] = ONE;
 			result = partialAddresses[0];
 			for (int i = 1; i < partialAddresses.length; i++) {

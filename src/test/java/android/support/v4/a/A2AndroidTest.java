@@ -20,6 +20,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.preference.PreferenceManager;
@@ -135,6 +136,17 @@ public class A2AndroidTest {
 		assertTrue(called.await(10, TimeUnit.SECONDS));
 		queue.stop();
 		assertTrue(new File(context.getCacheDir(), "volley").isDirectory());
+	}
+
+	@Test
+	public void taskRunsWithItsOwnParameterType() throws Exception {
+		AsyncTask<String, Void, String> task = new AsyncTask<String, Void, String>() {
+			@Override
+			protected String doInBackground(String... params) {
+				return params[0] + params[1];
+			}
+		};
+		assertEquals("ab", a_2.a(task, "a", "b").get(10, TimeUnit.SECONDS));
 	}
 
 	@Test

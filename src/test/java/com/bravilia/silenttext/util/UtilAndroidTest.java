@@ -53,6 +53,7 @@ public class UtilAndroidTest {
 	@Test
 	public void systemUtils() {
 		assertEquals("10.0.0.1", SystemUtils.withLastOctetOne("10.0.0.7"));
+		assertEquals("", SystemUtils.withLastOctetOne(null));
 		SystemUtils.expiryDate = null;
 		assertFalse(SystemUtils.isDateReached());
 		SystemUtils.expiryDate = new Date(System.currentTimeMillis() - 1000);
