@@ -22,8 +22,8 @@ public final class JsonPair {
 
 	@Override
 	public final boolean equals(Object obj) {
-		// Compares hash codes only, so pairs with equal key bytes are equal whatever their values.
-		return (obj != null) && (hashCode() == obj.hashCode());
+		// Compares key bytes only, so pairs with equal key bytes are equal whatever their values.
+		return (obj instanceof JsonPair) && Arrays.equals(key, ((JsonPair) obj).key);
 	}
 
 	@Override

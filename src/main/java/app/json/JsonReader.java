@@ -91,7 +91,8 @@ public final class JsonReader {
 	}
 
 	/**
-	 * Digits are accumulated as a double and the exponent is applied by repeated multiplication.
+	 * Digits are accumulated as a double. A positive exponent is applied by repeated
+	 * multiplication, a negative one by a single division by its power of ten, so 0.3 gives 3 / 10.
 	 * For example, 12.5e+1 gives 125 with exponent -1, then 0.
 	 */
 	private double readNumber(byte firstDigit) throws IOException {
@@ -131,9 +132,8 @@ public final class JsonReader {
 			result *= 10;
 			exponent--;
 		}
-		while (exponent < 0) {
-			result *= 0.1;
-			exponent++;
+		if (exponent < 0) {
+			result /= Math.pow(10, -exponent);
 		}
 		// Steps back over the byte that ended the number so the scan loop still sees it, for
 		// example a comma or a closing brace.
@@ -286,6 +286,11 @@ public final class JsonReader {
 									stringData.write(utf8Buf[0]);
 								}
 								continue;
+							case 0:
+								// The end of input reads as 0 too; a string still open there fails.
+								if (limit <= 0) {
+									fail(utf8Buf[0]);
+								}
 							default:
 								stringData.write(utf8Buf[0]);
 							}

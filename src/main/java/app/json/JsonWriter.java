@@ -49,8 +49,9 @@ public final class JsonWriter {
 	}
 
 	/**
-	 * Only quote and backslash are escaped; control and non-ASCII bytes go out unchanged. With
-	 * shouldWipeValue set, the caller's array is zeroed after writing.
+	 * Quote and backslash get a backslash, and a control byte becomes a backslash, 'u' and four hex
+	 * digits; non-ASCII bytes go out unchanged. With shouldWipeValue set, the caller's array is
+	 * zeroed after writing.
 	 */
 	public final void writeQuotedBytes(byte[] raw, boolean shouldWipeValue) throws IOException {
 		if (raw != null) {
@@ -71,7 +72,12 @@ public final class JsonWriter {
 					// come out as "a\"b".
 					out.write('\\');
 				default:
-					out.write(b);
+					// a control byte goes out escaped, so a newline comes out as "\\u000a"
+					if (b >= 0 && b < 0x20) {
+						out.write(String.format("\\u%04x", b).getBytes());
+					} else {
+						out.write(b);
+					}
 				}
 			}
 			out.write('"');

@@ -14,6 +14,11 @@ import com.bravilia.util.EncodingUtils;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.Test;
 
@@ -37,6 +42,9 @@ public class JsonReaderTest {
 		assertArrayEquals(new byte[] {1, 2, 3}, C.b(json, "raw"));
 		assertEquals("n", new String(json.keyAt(1)));
 		assertEquals(3, json.getByKey(json.keyAt(1)).number);
+		// "Aa" and "BB" have the same hash code
+		JsonValue pairs = JsonReader.parse("{\"Aa\":1,\"BB\":1}");
+		assertFalse(pairs.items.get(0).equals(pairs.items.get(1)));
 	}
 
 	@Test
@@ -68,13 +76,34 @@ public class JsonReaderTest {
 
 	@Test
 	public void malformedTextFails() {
-		for (String text : new String[] {"{\"a\":}", "[1}", "{\"a\" 1 ]", "nul"}) {
+		for (String text : new String[] {"{\"a\":}", "[1}", "{\"a\" 1 ]", "nul", "{\"a\":\"x"}) {
 			try {
 				JsonReader.parse(text);
 				fail(text);
 			} catch (IllegalJsonStateException expected) {
 			}
 		}
+	}
+
+	@Test
+	public void timestampsFormatAndParseOnSeveralThreads() throws Exception {
+		ExecutorService threads = Executors.newFixedThreadPool(4);
+		List<Future<Boolean>> results = new ArrayList<Future<Boolean>>();
+		for (int t = 0; t < 4; t++) {
+			final long start = t * 400 * 86400000L;
+			results.add(threads.submit(() -> {
+				for (long time = start; time < start + 2000000L; time += 1000) {
+					if (EncodingUtils.parseTimestamp(EncodingUtils.formatTimestamp(time)) != time) {
+						return false;
+					}
+				}
+				return true;
+			}));
+		}
+		for (Future<Boolean> result : results) {
+			assertTrue(result.get());
+		}
+		threads.shutdown();
 	}
 
 	@Test

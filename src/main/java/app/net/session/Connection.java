@@ -377,9 +377,12 @@ public final class Connection {
 
     public final void closeWriter() throws IOException {
         if (this.writer != null) {
-            this.writer.flush();
-            this.writer.close();
-            this.writer = null;
+            try {
+                this.writer.flush();
+            } finally {
+                this.writer.close();
+                this.writer = null;
+            }
         }
     }
 }

@@ -42,18 +42,26 @@ public final class ConnectionBuilder {
         connection.setEnabled(this.reconnectEnabled);
         connection.setListener(this.listener);
         connection.setPool(this.pool);
-        if (this.logger != null) {
-            connection.openWithHandler(this.config, this.host, this.port, this.secure, this.serviceName, this.logger);
-        } else {
-            connection.openWithFlag(this.config, this.host, this.port, this.secure, this.serviceName, this.useHandler);
+        try {
+            if (this.logger != null) {
+                connection.openWithHandler(this.config, this.host, this.port, this.secure, this.serviceName, this.logger);
+            } else {
+                connection.openWithFlag(this.config, this.host, this.port, this.secure, this.serviceName, this.useHandler);
+            }
+            connection.authenticate(this.username, this.password);
+            if (this.stream != null) {
+                connection.restoreState(this.stream);
+            } else {
+                connection.bindResource(this.resource, this.timeout);
+            }
+            connection.startReading(this.callback);
+        } catch (IOException | RuntimeException e) {
+            // The caller never gets this connection, so its socket is closed here.
+            try {
+                connection.close();
+            } catch (IOException ignored) {}
+            throw e;
         }
-        connection.authenticate(this.username, this.password);
-        if (this.stream != null) {
-            connection.restoreState(this.stream);
-        } else {
-            connection.bindResource(this.resource, this.timeout);
-        }
-        connection.startReading(this.callback);
         return connection;
     }
 

@@ -36,13 +36,13 @@ public class ConnectionPool {
         }
     }
 
-    public void connectAll() throws IOException {
+    public synchronized void connectAll() throws IOException {
         for (String id : (Set<String>) this.builders.keySet()) {
             this.connect(id);
         }
     }
 
-    public void onConnected(Connection connection) {
+    public synchronized void onConnected(Connection connection) {
         String id = (String) this.connectionIds.get(connection);
         if (this.logger != null) {
             this.logger.info("#onConnected id:%s", id);
@@ -53,12 +53,12 @@ public class ConnectionPool {
         this.connectWith(id, (byte[]) null);
     }
 
-    public void registerBuilder(String id, ConnectionBuilder connectionBuilder) {
+    public synchronized void registerBuilder(String id, ConnectionBuilder connectionBuilder) {
         this.closeConnection(id);
         this.builders.put(id, connectionBuilder);
     }
 
-    public void connectWith(String id, byte[] state) throws IOException {
+    public synchronized void connectWith(String id, byte[] state) throws IOException {
         if (!this.isConnected(id)) {
             ConnectionBuilder connectionBuilder = (ConnectionBuilder) this.builders.get(id);
             if (connectionBuilder != null) {
@@ -73,11 +73,11 @@ public class ConnectionPool {
         }
     }
 
-    public Connection getConnection(String id) {
+    public synchronized Connection getConnection(String id) {
         return (Connection) this.connections.get(id);
     }
 
-    public void onDisconnected(Connection connection) {
+    public synchronized void onDisconnected(Connection connection) {
         String id = (String) this.connectionIds.get(connection);
         if (this.logger != null) {
             this.logger.info("#onDisconnected id:%s", id);
@@ -97,16 +97,16 @@ public class ConnectionPool {
         }
     }
 
-    public boolean isConnected(String id) {
+    public synchronized boolean isConnected(String id) {
         Connection connection = (Connection) this.connections.get(id);
         return connection != null && connection.isConnected();
     }
 
-    public boolean isRegistered(String id) {
+    public synchronized boolean isRegistered(String id) {
         return this.builders.get(id) != null;
     }
 
-    public void unregister(String id) {
+    public synchronized void unregister(String id) {
         this.builders.remove(id);
         this.closeConnection(id);
     }

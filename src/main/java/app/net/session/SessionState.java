@@ -24,7 +24,7 @@ public final class SessionState {
     public String bindResourceName;
     public String pendingState;
 
-    // A leading int of 0 marks a null string
+    // A leading int of 0 marks a null string and 1 a present one, empty or not
     private static String readOptionalString(DataInputStream dataInputStream) throws IOException {
         return dataInputStream.readInt() > 0 ? dataInputStream.readUTF() : null;
     }
@@ -33,7 +33,7 @@ public final class SessionState {
         if (value == null) {
             dataOutputStream.writeInt(0);
         } else {
-            dataOutputStream.writeInt(value.length());
+            dataOutputStream.writeInt(1);
             dataOutputStream.writeUTF(value);
         }
     }

@@ -27,6 +27,8 @@ final class ByteArrayCallback implements ResponseCallback {
         IoUtils.copy(input, output);
 
       } catch (final IOException error) {
+        // a failed copy leaves the output empty, as for any other failure
+        output.reset();
         return;
 
       } finally {

@@ -13,7 +13,8 @@ public final class EncodingUtils {
   private static final SimpleDateFormat dateFormat;
 
   static {
-    // Fixed UTC pattern with a literal Z. For example, 0 formats as 1970-01-01T00:00:00Z.
+    // Fixed UTC pattern with a literal Z. For example, 0 formats as 1970-01-01T00:00:00Z. It is not
+    // thread-safe, so the two methods that use it are synchronized.
     dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
     dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
   }
@@ -41,7 +42,7 @@ public final class EncodingUtils {
     return null;
   }
 
-  public static String formatTimestamp(final long timestamp) {
+  public static synchronized String formatTimestamp(final long timestamp) {
     return dateFormat.format(new Date(timestamp));
   }
 
@@ -96,7 +97,7 @@ public final class EncodingUtils {
   /**
    * Returns 0 for null or unparseable text, so 0 is indistinguishable from the epoch.
    */
-  public static long parseTimestamp(final CharSequence text) {
+  public static synchronized long parseTimestamp(final CharSequence text) {
     long result;
     Date date;
 

@@ -3,6 +3,7 @@ package app.net.session;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -14,6 +15,8 @@ import app.net.session.state.SmAckRequest;
 import app.util.Logger;
 import com.bravilia.http.KeyStorePinner;
 import com.bravilia.http.PinnedSocketFactory;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -123,12 +126,15 @@ public class ConnectionTest {
     assertTrue(connection.isConnected());
     assertTrue(seen("<jid>" + USER + "@localhost/login</jid>") && seen("RECV <enabled"));
     connection.close();
+    events.clear();
     try {
       builder("login").setPassword("wrong").build();
       fail();
     } catch (IOException e) {
       assertFalse(e.getMessage().isEmpty());
     }
+    // the refused connection was closed, ending its stream
+    assertTrue(seen("SENT <stream:stream>"));
   }
 
   @Test public void receivesStanzasAndAnswersAckRequests() throws Exception {
@@ -146,7 +152,7 @@ public class ConnectionTest {
         new Message("note-1", "chat", null, USER + "@localhost/send", "<body>hi &amp; bye</body>"),
         new Iq("disco-1", "get", null, "localhost", "<query xmlns=\"http://jabber.org/protocol/disco#info\"/>"));
     assertTrue(first(Iq.class).toString().startsWith("<iq id=\"ping-1\" type=\"result\""));
-    assertEquals("hi & bye", first(Message.class).getPayload());
+    assertEquals("hi & bye", first(Message.class).getBody());
     await(() -> events.stream().anyMatch(event -> event instanceof Iq && ((Iq) event).getPayload(DiscoInfo.class) != null));
     assertTrue(seen("<identity category=\"server\"") && seen("<feature var=\"urn:xmpp:ping\"/>"));
     connection.close();
@@ -163,6 +169,19 @@ public class ConnectionTest {
     assertTrue(pool.isConnected("resume"));
     assertTrue(seen("RECV <resumed") && !seen("<resource>"));
     pool.unregister("resume");
+  }
+
+  @Test public void savedStateKeepsEmptyStrings() throws Exception {
+    SessionState saved = new SessionState();
+    saved.streamId = "";
+    saved.resumeId = "resume-1";
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    saved.writeState(out);
+    SessionState read = new SessionState();
+    read.readState(new ByteArrayInputStream(out.toByteArray()));
+    assertEquals("", read.streamId);
+    assertEquals("resume-1", read.resumeId);
+    assertNull(read.bindResourceName);
   }
 
   @Test public void bindsAgainWhenResumeIsRefusedAndResumesLater() throws Exception {
@@ -235,5 +254,6 @@ public class ConnectionTest {
     Connection connection = builder.build();
     assertTrue(connection.isConnected());
     connection.close();
+    builder.setSecure(false).setPort(Integer.getInteger("xmpp.port", 5222)).build().close();
   }
 }

@@ -583,8 +583,9 @@ public class a_2
           }
 
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
+              MediaMetadataRetriever retriever = null;
               try {
-                  MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                  retriever = new MediaMetadataRetriever();
                   retriever.setDataSource(context, video);
                   a(json, retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 
@@ -593,6 +594,13 @@ public class a_2
                               retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
                   }
               } catch (RuntimeException ignore) {
+              } finally {
+                  if (retriever != null) {
+                      try {
+                          retriever.release();
+                      } catch (IOException ignore) {
+                      }
+                  }
               }
           } else {
               // create() returns null for a source it cannot open. In that case nothing is added.

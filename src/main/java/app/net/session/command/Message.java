@@ -25,7 +25,7 @@ public final class Message
 
 	public final String getBody()
 	{
-		return to;
+		return payload == null ? null : payload.toString();
 	}
 
 	public final String getFrom()

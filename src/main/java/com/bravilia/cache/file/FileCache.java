@@ -17,6 +17,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -38,8 +39,8 @@ public class FileCache implements Cache, Repository
 
    public FileCache( final File directory, final ObjectSerializer serializer )
    {
-      this.pendingFiles = new HashSet<File>();
-      this.entries = new HashMap<File,Object>();
+      this.pendingFiles = Collections.synchronizedSet( new HashSet<File>() );
+      this.entries = Collections.synchronizedMap( new HashMap<File,Object>() );
 
       if( directory == null || serializer == null )
       {
@@ -69,9 +70,15 @@ public class FileCache implements Cache, Repository
       return Hex.encode( a_2.a( "SHA-1", output.toByteArray() ) );
    }
 
+   /**
+    * Takes the pending mark, waiting again if another thread took it since awaitUnlocked returned.
+    */
    private void lock( final File fileName )
    {
-      pendingFiles.add( fileName );
+      while( !pendingFiles.add( fileName ) )
+      {
+         awaitUnlocked( fileName );
+      }
    }
 
    private void unlock( final File fileName )
@@ -142,10 +149,10 @@ public class FileCache implements Cache, Repository
             // previous stream is used up.
             if( fileName.length() > 16 * 1024 )
             {
-               InputStream fileData = wrapInput( new FileInputStream( fileName ) );
+               InputStream fileData = input = wrapInput( new FileInputStream( fileName ) );
                final long  dataSize = StreamUtils.countBytes( fileData );
                StreamUtils.closeQuietly( fileData );
-               fileData = wrapInput( new FileInputStream( fileName ) );
+               fileData = input = wrapInput( new FileInputStream( fileName ) );
                onReadSized( fileData, dataSize );
                StreamUtils.closeQuietly( fileData );
                input = wrapInput( new FileInputStream( fileName ) );
@@ -154,7 +161,7 @@ public class FileCache implements Cache, Repository
             {
                // Smaller files are read once and replayed from memory for both onReadSized and
                // deserialization.
-               InputStream     fileInput = wrapInput( new FileInputStream( fileName ) );
+               InputStream     fileInput = input = wrapInput( new FileInputStream( fileName ) );
                final byte[]    fileBytes = StreamUtils.readAllBytes( fileInput );
 
                StreamUtils.closeQuietly( fileInput );

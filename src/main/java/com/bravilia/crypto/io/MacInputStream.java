@@ -72,7 +72,8 @@ public final class MacInputStream extends InputStream
    }
 
    /**
-    * Computed on the first call and cached, so later reads do not change the returned value.
+    * Computed on the first call and cached until reset(), so later reads do not change the
+    * returned value.
     */
    public final byte[] getMac()
    {
@@ -158,6 +159,7 @@ public final class MacInputStream extends InputStream
    {
       source.reset();
       macEngine.b();
+      macValue = null;
    }
 
    @Override

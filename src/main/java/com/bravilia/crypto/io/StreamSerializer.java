@@ -5,6 +5,7 @@ import com.bravilia.crypto.util.StreamUtils;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 
 public abstract class StreamSerializer
@@ -52,7 +53,8 @@ public abstract class StreamSerializer
 
    /**
     * A length of 0 or less reads back as null, so an empty array written by writeBytes returns
-    * null. Loops because one read may return fewer bytes than asked.
+    * null. Loops because one read may return fewer bytes than asked; a stream that ends first
+    * throws EOFException.
     */
    protected static byte[] readBytes( final DataInputStream dataIn ) throws IOException
    {
@@ -67,6 +69,10 @@ public abstract class StreamSerializer
       int totalAmount = readAmount;
       while( totalAmount < value.length )
       {
+         if( readAmount < 0 )
+         {
+            throw new EOFException();
+         }
          readAmount = dataIn.read( value, totalAmount, value.length - totalAmount );
          totalAmount += readAmount;
       }

@@ -15,9 +15,12 @@ public final class DeviceIdProvider implements InfoProvider {
     public CharSequence getText(Context ctx) {
         String serial = Build.SERIAL;
         TelephonyManager telephonyMgr = ctx != null ? (TelephonyManager)ctx.getSystemService("phone") : null;
-        // Without a context or telephony service a random UUID is used, so the result changes on
-        // every call.
-        String devId = telephonyMgr != null ? telephonyMgr.getDeviceId() : UUID.randomUUID().toString();
+        // Without a context, telephony service or device id a random UUID is used, so the result
+        // changes on every call.
+        String devId = telephonyMgr != null ? telephonyMgr.getDeviceId() : null;
+        if (devId == null) {
+            devId = UUID.randomUUID().toString();
+        }
         byte[] hashed = a_2.a(serial.getBytes(), devId.getBytes());
         // Signum 1 keeps the hex free of a minus sign. Padding to width 40 and then turning spaces
         // into zeros left-pads with zeros, so 38 digits gain "00".

@@ -35,6 +35,8 @@ public class UtilAndroidTest {
 	@Test
 	public void infoProviders() {
 		shadowOf(context).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		// No device id yet, as on a device without a telephony radio.
+		assertTrue(new DeviceIdProvider().getText(context).toString().matches("[0-9a-f]{40}"));
 		shadowOf(context.getSystemService(TelephonyManager.class)).setDeviceId("353918050000000");
 		assertTrue(new DeviceIdProvider().getText(context).toString().matches("[0-9a-f]{40}"));
 
