@@ -124,6 +124,7 @@ public class FileCache implements Cache, Repository
    private Object readEntry( final File fileName ) throws IOException
    {
       InputStream     input = null;
+      InputStream     fileStream = null;
       Object          result = entries.get( fileName );
 
       if( result == null )
@@ -149,19 +150,19 @@ public class FileCache implements Cache, Repository
             // previous stream is used up.
             if( fileName.length() > 16 * 1024 )
             {
-               InputStream fileData = input = wrapInput( new FileInputStream( fileName ) );
+               InputStream fileData = input = wrapInput( fileStream = new FileInputStream( fileName ) );
                final long  dataSize = StreamUtils.countBytes( fileData );
                StreamUtils.closeQuietly( fileData );
-               fileData = input = wrapInput( new FileInputStream( fileName ) );
+               fileData = input = wrapInput( fileStream = new FileInputStream( fileName ) );
                onReadSized( fileData, dataSize );
                StreamUtils.closeQuietly( fileData );
-               input = wrapInput( new FileInputStream( fileName ) );
+               input = wrapInput( fileStream = new FileInputStream( fileName ) );
             }
             else
             {
                // Smaller files are read once and replayed from memory for both onReadSized and
                // deserialization.
-               InputStream     fileInput = input = wrapInput( new FileInputStream( fileName ) );
+               InputStream     fileInput = input = wrapInput( fileStream = new FileInputStream( fileName ) );
                final byte[]    fileBytes = StreamUtils.readAllBytes( fileInput );
 
                StreamUtils.closeQuietly( fileInput );
@@ -177,7 +178,9 @@ public class FileCache implements Cache, Repository
          }
          finally
          {
+            // The raw file stream is closed too, in case wrapInput threw before wrapping it.
             StreamUtils.closeQuietly( input );
+            StreamUtils.closeQuietly( fileStream );
             unlock( fileName );
          }
       }
