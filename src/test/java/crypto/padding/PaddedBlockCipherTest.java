@@ -4,7 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
-import a.a.a.b.a_2;
+import a.a.a.b.AesEngine;
 import app.core.crypto.DataLengthException;
 import app.core.crypto.InvalidCipherPaddingException;
 import crypto.mode.CbcBlockCipher;
@@ -33,7 +33,7 @@ public class PaddedBlockCipherTest
      */
     private static byte[] run(boolean encrypt, byte[] in)
     {
-        PaddedBlockCipher cipher = new PaddedBlockCipher(new CbcBlockCipher(new a_2()), new Pkcs7Padding());
+        PaddedBlockCipher cipher = new PaddedBlockCipher(new CbcBlockCipher(new AesEngine()), new Pkcs7Padding());
         cipher.init(encrypt, new ParametersWithIV(new KeyParameter(HEX.parseHex("2b7e151628aed2a6abf7158809cf4f3c")),
             HEX.parseHex("000102030405060708090a0b0c0d0e0f")));
 

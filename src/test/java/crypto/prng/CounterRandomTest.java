@@ -3,7 +3,7 @@ package crypto.prng;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 
-import a.a.a.a.b;
+import a.a.a.a.Sha256Digest;
 
 import java.util.Arrays;
 
@@ -13,7 +13,7 @@ public class CounterRandomTest
 {
     private static CounterRandom seeded()
     {
-        CounterRandom random = new CounterRandom(new b());
+        CounterRandom random = new CounterRandom(new Sha256Digest());
         random.reseed("seed".getBytes());
         return random;
     }

@@ -188,7 +188,7 @@ public class EncryptedFileCache extends FileCache
       checkKeySet();
 
       final CipherKey          cipherKey = keySerializer.readKey( new DataInputStream( inputStream ) );
-      final InputStream        macInput = new a.a.a.c.a_2( inputStream, initCipher( false, cipherKey ) );
+      final InputStream        macInput = new a.a.a.c.CipherInputStream( inputStream, initCipher( false, cipherKey ) );
 
       return new MacInputStream( macInput, macFactory.createMac(), a_2.a( "SHA-256", key ) );
    }
@@ -206,7 +206,7 @@ public class EncryptedFileCache extends FileCache
       final OutputStream        macOutput;
 
       KeySerializer.writeKey(cipherKey, new DataOutputStream( outputStream ) );
-      macOutput = new a.a.a.c.b( outputStream, initCipher( true, cipherKey ) );
+      macOutput = new a.a.a.c.CipherOutputStream( outputStream, initCipher( true, cipherKey ) );
 
       return new MacOutputStream( macOutput, macFactory.createMac(), a_2.a( "SHA-256", key ) );
    }

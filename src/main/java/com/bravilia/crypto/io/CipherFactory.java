@@ -16,7 +16,7 @@ public class CipherFactory
 
    public BufferedBlockCipher createCipher()
    {
-      return new PaddedBlockCipher( new CbcBlockCipher( new a.a.a.b.a_2() ), new Pkcs7Padding() );
+      return new PaddedBlockCipher( new CbcBlockCipher( new a.a.a.b.AesEngine() ), new Pkcs7Padding() );
    }
 
    /**

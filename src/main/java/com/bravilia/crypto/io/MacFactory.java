@@ -1,6 +1,6 @@
 package com.bravilia.crypto.io;
 
-import a.a.a.h_2;
+import a.a.a.Mac;
 
 public class MacFactory
 {
@@ -12,8 +12,8 @@ public class MacFactory
    /**
     * Returns a new engine on every call, so streams never share MAC state.
     */
-   public h_2 createMac()
+   public Mac createMac()
    {
-      return new a.a.a.d.a_2( new a.a.a.a.b() );
+      return new a.a.a.d.HMac( new a.a.a.a.Sha256Digest() );
    }
 }

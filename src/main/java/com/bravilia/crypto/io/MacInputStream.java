@@ -1,6 +1,6 @@
 package com.bravilia.crypto.io;
 
-import a.a.a.h_2;
+import a.a.a.Mac;
 import crypto.params.KeyParameter;
 
 import com.bravilia.crypto.util.StreamUtils;
@@ -17,16 +17,16 @@ import java.util.Arrays;
 @SuppressWarnings("NullableProblems")
 public final class MacInputStream extends InputStream
 {
-   private final h_2    macEngine;
+   private final Mac    macEngine;
    private final InputStream source;
 
    private byte[]       macValue;
 
    /**
-    * All three arguments are required. The engine is keyed once here, and reset() repeats the b()
-    * call after rewinding the source.
+    * All three arguments are required. The engine is keyed once here, and reset() resets it again
+    * after rewinding the source.
     */
-   public MacInputStream( final InputStream source, final h_2 digest, final byte[] hmacKey )
+   public MacInputStream( final InputStream source, final Mac digest, final byte[] hmacKey )
    {
       if( source == null || digest == null || hmacKey == null )
       {
@@ -37,8 +37,8 @@ public final class MacInputStream extends InputStream
       this.source = source;
       this.macEngine = digest;
 
-      macEngine.a( new KeyParameter( hmacKey ) );
-      macEngine.b();
+      macEngine.init( new KeyParameter( hmacKey ) );
+      macEngine.reset();
    }
 
    /**
@@ -48,7 +48,7 @@ public final class MacInputStream extends InputStream
     */
    public final void verify( final long sourceSize, final byte[] tempBuffer ) throws IOException
    {
-      final int macSize = macEngine.a();
+      final int macSize = macEngine.getMacSize();
       int dataSize = ((int)sourceSize) - macSize;
 
       while( dataSize > 0 )
@@ -79,8 +79,8 @@ public final class MacInputStream extends InputStream
    {
       if( macValue == null )
       {
-         macValue = new byte[ macEngine.a() ];
-         macEngine.a( macValue, 0 );
+         macValue = new byte[ macEngine.getMacSize() ];
+         macEngine.doFinal( macValue, 0 );
       }
 
       return macValue;
@@ -127,7 +127,7 @@ public final class MacInputStream extends InputStream
 
       if( value >= 0 )
       {
-         macEngine.a( (byte)(value & 0xFF));
+         macEngine.update( (byte)(value & 0xFF));
       }
 
       return value;
@@ -148,7 +148,7 @@ public final class MacInputStream extends InputStream
       // nothing.
       if( amount > 0 )
       {
-         macEngine.a( buffer, offset, amount );
+         macEngine.update( buffer, offset, amount );
       }
 
       return amount;
@@ -158,7 +158,7 @@ public final class MacInputStream extends InputStream
    public final synchronized void reset() throws IOException
    {
       source.reset();
-      macEngine.b();
+      macEngine.reset();
       macValue = null;
    }
 

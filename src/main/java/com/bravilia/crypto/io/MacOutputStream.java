@@ -1,6 +1,6 @@
 package com.bravilia.crypto.io;
 
-import a.a.a.h_2;
+import a.a.a.Mac;
 import crypto.params.KeyParameter;
 
 import java.io.IOException;
@@ -12,18 +12,18 @@ import java.io.OutputStream;
  */
 public final class MacOutputStream extends OutputStream
 {
-   private final h_2     macEngine;
+   private final Mac     macEngine;
    private final OutputStream target;
 
    private byte[]        macValue;
 
-   public MacOutputStream( final OutputStream target, final h_2 digest, final byte[] hmacKey )
+   public MacOutputStream( final OutputStream target, final Mac digest, final byte[] hmacKey )
    {
       this.target = target;
       this.macEngine = digest;
 
-      macEngine.a( new KeyParameter( hmacKey ) );
-      macEngine.b();
+      macEngine.init( new KeyParameter( hmacKey ) );
+      macEngine.reset();
    }
 
    /**
@@ -34,8 +34,8 @@ public final class MacOutputStream extends OutputStream
    {
       if( macValue == null )
       {
-         macValue = new byte[ macEngine.a() ];
-         macEngine.a( macValue, 0 );
+         macValue = new byte[ macEngine.getMacSize() ];
+         macEngine.doFinal( macValue, 0 );
       }
 
       return macValue;
@@ -58,7 +58,7 @@ public final class MacOutputStream extends OutputStream
    {
       target.write( value );
 
-      macEngine.a( (byte)(value & 0xFF));
+      macEngine.update( (byte)(value & 0xFF));
    }
 
    @Override
@@ -66,7 +66,7 @@ public final class MacOutputStream extends OutputStream
    {
       target.write( bytes );
 
-      macEngine.a( bytes, 0, bytes.length );
+      macEngine.update( bytes, 0, bytes.length );
    }
 
    @Override
@@ -74,6 +74,6 @@ public final class MacOutputStream extends OutputStream
    {
       target.write( bytes, offset, length );
 
-      macEngine.a( bytes, offset, length );
+      macEngine.update( bytes, offset, length );
    }
 }

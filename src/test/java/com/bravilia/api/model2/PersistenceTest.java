@@ -94,13 +94,13 @@ public class PersistenceTest {
 		BufferedBlockCipher cipher = new CipherFactory().createCipher();
 		cipher.init(true, key);
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		try (a.a.a.c.b out = new a.a.a.c.b(bytes, cipher)) {
+		try (a.a.a.c.CipherOutputStream out = new a.a.a.c.CipherOutputStream(bytes, cipher)) {
 			out.write(write(record));
 		}
 
 		cipher.init(false, key);
 		DataInputStream in = new DataInputStream(
-				new a.a.a.c.a_2(new ByteArrayInputStream(bytes.toByteArray()), cipher));
+				new a.a.a.c.CipherInputStream(new ByteArrayInputStream(bytes.toByteArray()), cipher));
 		assertArrayEquals(write(record), write((Writable) SecretRecord.readFrom(in)));
 	}
 

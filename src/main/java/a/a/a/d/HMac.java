@@ -1,7 +1,7 @@
 package a.a.a.d;
 
-import a.a.a.a.b;
-import a.a.a.h_2;
+import a.a.a.a.Sha256Digest;
+import a.a.a.Mac;
 import crypto.params.KeyParameter;
 
 import android.support.v4.content.c;
@@ -9,14 +9,14 @@ import android.support.v4.content.c;
 /**
  * HMAC over the SHA-256 digest.
  */
-public final class a_2
-    implements h_2
+public final class HMac
+    implements Mac
 {
-    private final b      digest;
-    private final byte[] inputPad = new byte[b.BYTE_LENGTH];
-    private final byte[] outputPad = new byte[b.BYTE_LENGTH];
+    private final Sha256Digest digest;
+    private final byte[] inputPad = new byte[Sha256Digest.BYTE_LENGTH];
+    private final byte[] outputPad = new byte[Sha256Digest.BYTE_LENGTH];
 
-    public a_2(b digest)
+    public HMac(Sha256Digest digest)
     {
         this.digest = digest;
     }
@@ -26,19 +26,19 @@ public final class a_2
      * is padded with zeros.
      */
     @Override
-    public void a(c params)
+    public void init(c params)
     {
         byte[] key = ((KeyParameter)params).getKey();
 
-        if (key.length > b.BYTE_LENGTH)
+        if (key.length > Sha256Digest.BYTE_LENGTH)
         {
             digest.reset();
             digest.update(key, 0, key.length);
-            key = new byte[b.DIGEST_SIZE];
+            key = new byte[Sha256Digest.DIGEST_SIZE];
             digest.doFinal(key, 0);
         }
 
-        for (int i = 0; i < b.BYTE_LENGTH; i++)
+        for (int i = 0; i < Sha256Digest.BYTE_LENGTH; i++)
         {
             byte k = i < key.length ? key[i] : 0;
 
@@ -46,38 +46,38 @@ public final class a_2
             outputPad[i] = (byte)(k ^ 0x5c);
         }
 
-        b();
+        reset();
     }
 
     @Override
-    public void b()
+    public void reset()
     {
         digest.reset();
         digest.update(inputPad, 0, inputPad.length);
     }
 
     @Override
-    public int a()
+    public int getMacSize()
     {
-        return b.DIGEST_SIZE;
+        return Sha256Digest.DIGEST_SIZE;
     }
 
     @Override
-    public void a(byte in)
+    public void update(byte in)
     {
         digest.write(in);
     }
 
     @Override
-    public void a(byte[] in, int inOff, int len)
+    public void update(byte[] in, int inOff, int len)
     {
         digest.update(in, inOff, len);
     }
 
     @Override
-    public int a(byte[] out, int outOff)
+    public int doFinal(byte[] out, int outOff)
     {
-        byte[] inner = new byte[b.DIGEST_SIZE];
+        byte[] inner = new byte[Sha256Digest.DIGEST_SIZE];
 
         digest.doFinal(inner, 0);
         digest.update(outputPad, 0, outputPad.length);
@@ -85,7 +85,7 @@ public final class a_2
 
         int len = digest.doFinal(out, outOff);
 
-        b();
+        reset();
 
         return len;
     }

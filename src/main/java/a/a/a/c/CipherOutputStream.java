@@ -9,13 +9,13 @@ import java.io.OutputStream;
  * Encrypts what is written to the target. The cipher must be initialised; close() writes the
  * last, padded block before closing the target.
  */
-public final class b
+public final class CipherOutputStream
     extends OutputStream
 {
     private final OutputStream        target;
     private final BufferedBlockCipher cipher;
 
-    public b(OutputStream target, BufferedBlockCipher cipher)
+    public CipherOutputStream(OutputStream target, BufferedBlockCipher cipher)
     {
         this.target = target;
         this.cipher = cipher;

@@ -16,7 +16,7 @@ import javax.crypto.spec.SecretKeySpec;
  * The AES block cipher. The platform's AES in ECB mode without padding does the work of each
  * block; the chaining is left to the mode above it.
  */
-public final class a_2
+public final class AesEngine
     implements BlockCipher
 {
     private static final int BLOCK_SIZE = 16;

@@ -10,7 +10,7 @@ import java.security.NoSuchAlgorithmException;
 /**
  * The SHA-256 digest, computed by the platform's MessageDigest.
  */
-public final class b
+public final class Sha256Digest
     implements ByteSink
 {
     public static final int DIGEST_SIZE = 32;
@@ -22,7 +22,7 @@ public final class b
 
     private final MessageDigest digest;
 
-    public b()
+    public Sha256Digest()
     {
         try
         {

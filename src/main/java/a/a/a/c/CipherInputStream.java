@@ -9,7 +9,7 @@ import java.io.InputStream;
  * Decrypts the source as it is read. The cipher must be initialised; its doFinal runs when the
  * source ends, so padding errors surface on the last read.
  */
-public final class a_2
+public final class CipherInputStream
     extends InputStream
 {
     private final InputStream         source;
@@ -20,7 +20,7 @@ public final class a_2
     private int     outPos, outEnd;
     private boolean finished;
 
-    public a_2(InputStream source, BufferedBlockCipher cipher)
+    public CipherInputStream(InputStream source, BufferedBlockCipher cipher)
     {
         this.source = source;
         this.cipher = cipher;
