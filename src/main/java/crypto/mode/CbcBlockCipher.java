@@ -4,7 +4,7 @@ import app.core.crypto.BlockCipher;
 import app.core.crypto.DataLengthException;
 import crypto.params.ParametersWithIV;
 
-import android.support.v4.content.c;
+import android.support.v4.content.Parameters;
 
 /**
  * implements Cipher-Block-Chaining (CBC) mode on top of a simple cipher.
@@ -129,7 +129,7 @@ public final class CbcBlockCipher
     @Override
     public final void init(
         boolean         encrypting,
-        c    params)
+        Parameters    params)
     {
         // Kept so that a re-init without a key can refuse to change direction, because the
         // underlying cipher stays keyed for the old one.

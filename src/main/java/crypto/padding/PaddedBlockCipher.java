@@ -6,7 +6,7 @@ import app.core.crypto.DataLengthException;
 import app.core.crypto.OutputLengthException;
 import crypto.params.NullKeyParameters;
 
-import android.support.v4.content.c;
+import android.support.v4.content.Parameters;
 
 /**
  * a buffered block cipher that uses block buffering.
@@ -88,7 +88,7 @@ public final class PaddedBlockCipher
     @Override
     public final void init(
         boolean         forEncryption,
-        c    params)
+        Parameters    params)
     {
         this.encrypting = forEncryption;
 

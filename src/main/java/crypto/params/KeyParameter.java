@@ -1,7 +1,7 @@
 package crypto.params;
 
 public final class KeyParameter
-    implements android.support.v4.content.c
+    implements android.support.v4.content.Parameters
 {
     private byte[]  key;
 

@@ -5,7 +5,7 @@ package crypto.params;
  * cipher with null parameters when given these.
  */
 public final class NullKeyParameters
-    implements android.support.v4.content.c
+    implements android.support.v4.content.Parameters
 {
 
 }

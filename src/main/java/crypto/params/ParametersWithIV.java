@@ -1,22 +1,22 @@
 package crypto.params;
 
 public final class ParametersWithIV
-    implements android.support.v4.content.c
+    implements android.support.v4.content.Parameters
 {
-    private android.support.v4.content.c   parameters;
+    private android.support.v4.content.Parameters   parameters;
     private byte[]           iv;
 
     /**
      * parameters may be null; CbcBlockCipher then changes only the IV and keeps its key.
      */
     public ParametersWithIV(
-        android.support.v4.content.c  parameters,
+        android.support.v4.content.Parameters  parameters,
         byte[]         iv)
     {
         this(parameters, iv, 0, iv.length);
     }
     private ParametersWithIV(
-            android.support.v4.content.c      parameters,
+            android.support.v4.content.Parameters      parameters,
             byte[]         iv,
             int            ivOff,
             int            ivLen)
@@ -36,7 +36,7 @@ public final class ParametersWithIV
         return iv;
     }
 
-    public final android.support.v4.content.c getParameters()
+    public final android.support.v4.content.Parameters getParameters()
     {
         return parameters;
     }

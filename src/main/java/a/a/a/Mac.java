@@ -1,6 +1,6 @@
 package a.a.a;
 
-import android.support.v4.content.c;
+import android.support.v4.content.Parameters;
 
 /**
  * A message authentication code. init(params) keys it, reset() starts a new message, the update
@@ -8,7 +8,7 @@ import android.support.v4.content.c;
  */
 public interface Mac
 {
-    void init(c params);
+    void init(Parameters params);
 
     void reset();
 

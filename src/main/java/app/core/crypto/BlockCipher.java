@@ -1,13 +1,13 @@
 package app.core.crypto;
 
-import android.support.v4.content.c;
+import android.support.v4.content.Parameters;
 
 /**
  * A cipher that works on one block at a time.
  */
 public interface BlockCipher
 {
-    void init(boolean forEncryption, c params);
+    void init(boolean forEncryption, Parameters params);
 
     int getBlockSize();
 

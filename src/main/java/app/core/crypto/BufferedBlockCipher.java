@@ -1,6 +1,6 @@
 package app.core.crypto;
 
-import android.support.v4.content.c;
+import android.support.v4.content.Parameters;
 
 import java.security.SecureRandom;
 import java.util.Arrays;
@@ -50,7 +50,7 @@ public abstract class BufferedBlockCipher
 
     public abstract int getOutputSize(int len);
 
-    public abstract void init(boolean forEncryption, c params);
+    public abstract void init(boolean forEncryption, Parameters params);
 
     public abstract int processBytes(byte[] in, int inOff, int len, byte[] out, int outOff);
 

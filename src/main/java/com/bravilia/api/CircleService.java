@@ -1,6 +1,6 @@
 package com.bravilia.api;
 
-import android.support.v4.content.c;
+import android.support.v4.content.Parameters;
 
 import com.bravilia.api.model.PublicKey2;
 import com.bravilia.api.model.UserProfile;
@@ -13,7 +13,7 @@ import java.util.List;
 public interface CircleService
 {
 
-    c fetchDeviceInfo(CharSequence charsequence);
+    Parameters fetchDeviceInfo(CharSequence charsequence);
 
     CharSequence getAccessToken();
 

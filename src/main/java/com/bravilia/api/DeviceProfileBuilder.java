@@ -1,6 +1,6 @@
 package com.bravilia.api;
 
-import android.support.v4.content.c;
+import android.support.v4.content.Parameters;
 
 import com.bravilia.api.client.RegistrationRequest;
 import com.bravilia.api.model.Credentials;
@@ -19,10 +19,10 @@ public class DeviceProfileBuilder
         baseUrl = url;
     }
 
-    public UserProfile buildProfile(c credentials, UserProfile accountInfo, CharSequence licenseCode)
+    public UserProfile buildProfile(Parameters credentials, UserProfile accountInfo, CharSequence licenseCode)
     {
         RegistrationRequest rr = new RegistrationRequest();
-        // Only a Credentials supplies user id and password; any other c leaves both unset.
+        // Only a Credentials supplies user id and password; any other Parameters leaves both unset.
         if(credentials instanceof Credentials)
         {
             rr.userId = ((Credentials)credentials).getUsername();

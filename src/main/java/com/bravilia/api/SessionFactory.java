@@ -1,6 +1,6 @@
 package com.bravilia.api;
 
-import android.support.v4.content.c;
+import android.support.v4.content.Parameters;
 
 import com.bravilia.api.model.AppInfo;
 import com.bravilia.api.model.DeviceInfo;
@@ -11,5 +11,5 @@ public interface SessionFactory
     /**
      * Trades credentials plus device and app details for a session.
      */
-    AbstractCredentials createSession(c credentials, DeviceInfo deviceinfo, AppInfo appinfo);
+    AbstractCredentials createSession(Parameters credentials, DeviceInfo deviceinfo, AppInfo appinfo);
 }

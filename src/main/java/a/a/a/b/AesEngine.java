@@ -4,7 +4,7 @@ import app.core.crypto.BlockCipher;
 import app.core.crypto.OutputLengthException;
 import crypto.params.KeyParameter;
 
-import android.support.v4.content.c;
+import android.support.v4.content.Parameters;
 
 import java.security.GeneralSecurityException;
 
@@ -27,7 +27,7 @@ public final class AesEngine
      * params is a KeyParameter holding a 16, 24 or 32 byte key.
      */
     @Override
-    public void init(boolean forEncryption, c params)
+    public void init(boolean forEncryption, Parameters params)
     {
         try
         {

@@ -4,7 +4,7 @@ import a.a.a.a.Sha256Digest;
 import a.a.a.Mac;
 import crypto.params.KeyParameter;
 
-import android.support.v4.content.c;
+import android.support.v4.content.Parameters;
 
 /**
  * HMAC over the SHA-256 digest.
@@ -26,7 +26,7 @@ public final class HMac
      * is padded with zeros.
      */
     @Override
-    public void init(c params)
+    public void init(Parameters params)
     {
         byte[] key = ((KeyParameter)params).getKey();
 

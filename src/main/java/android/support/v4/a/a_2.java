@@ -305,13 +305,12 @@ public class a_2
           jsonWriter.writeName("signatures");
           jsonWriter.beginArray();
           for (int n = 0; n < keyInfo.getSignatures().size(); n++) {
-            android.support.v4.content.c entry = (android.support.v4.content.c) keyInfo.getSignatures().get(n);
             // Separators go only between array elements, never before the first one.
             if (n > 0)
               jsonWriter.writeComma(); 
             // Each record opens its own writer on the same stream, so its object lands inside this
             // array.
-            a((SecretRecord) entry, stream);
+            a((SecretRecord) keyInfo.getSignatures().get(n), stream);
           } 
           jsonWriter.endArray();
         } 

@@ -1,7 +1,7 @@
 package com.bravilia.api.client;
 
 import android.support.v4.app.C;
-import android.support.v4.content.c;
+import android.support.v4.content.Parameters;
 
 import app.json.JsonWriter;
 
@@ -86,7 +86,7 @@ public final class HttpCircleService extends AbstractCredentials
     }
 
     @Override
-    public final c fetchDeviceInfo(CharSequence applicationId)
+    public final Parameters fetchDeviceInfo(CharSequence applicationId)
     {
         CredentialsResponseHandler handler = new CredentialsResponseHandler(applicationId);
         // Uses getId, so this always reads this session's own device, not one passed in.

@@ -1,7 +1,7 @@
 package com.bravilia.api.client;
 
 import android.support.v4.app.C;
-import android.support.v4.content.c;
+import android.support.v4.content.Parameters;
 
 import app.json.JsonWriter;
 
@@ -58,7 +58,7 @@ public final class SessionFactoryImpl
     }
 
     @Override
-    public final AbstractCredentials createSession(c credentials, DeviceInfo deviceInfo, AppInfo appInfo)
+    public final AbstractCredentials createSession(Parameters credentials, DeviceInfo deviceInfo, AppInfo appInfo)
     {
         ByteArrayOutputStream baos;
         JsonWriter writer;
@@ -71,7 +71,7 @@ public final class SessionFactoryImpl
             C.a(writer, "device_class", deviceInfo.getDeviceClass());
             C.a(writer, "app", appInfo.getName());
             // A Credentials sends username and password, a ProvisioningCode sends
-            // provisioning_code, and any other c sends neither.
+            // provisioning_code, and any other Parameters sends neither.
             if(credentials instanceof Credentials)
             {
                 C.a(writer, "username", ((Credentials)credentials).getUsername());

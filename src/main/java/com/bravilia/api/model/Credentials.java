@@ -1,6 +1,6 @@
 package com.bravilia.api.model;
 
-import android.support.v4.content.c;
+import android.support.v4.content.Parameters;
 
 import com.bravilia.api.io.Writable;
 
@@ -11,7 +11,7 @@ import java.io.IOException;
  * Username and password credential; clear drops both references.
  */
 public final class Credentials
-        implements c, Writable
+        implements Parameters, Writable
 {
 
     private CharSequence password;

@@ -1,6 +1,6 @@
 package com.bravilia.api.model;
 
-import android.support.v4.content.c;
+import android.support.v4.content.Parameters;
 
 import com.bravilia.api.io.Writable;
 
@@ -11,7 +11,7 @@ import java.io.IOException;
  * A credential made of one code, sent as provisioning_code when a session is created.
  */
 public final class ProvisioningCode
-        implements c, Writable
+        implements Parameters, Writable
 {
 
     private CharSequence code;

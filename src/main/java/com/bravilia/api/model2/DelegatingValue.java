@@ -5,11 +5,11 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 import android.support.v4.a.a_2;
-import android.support.v4.content.c;
+import android.support.v4.content.Parameters;
 
 import com.bravilia.api.io.Writable;
 
-public final class DelegatingValue implements c, Writable {
+public final class DelegatingValue implements Parameters, Writable {
 
     /**
      * One shared instance serves all values. StringListReader has no fields of its own.
@@ -22,14 +22,14 @@ public final class DelegatingValue implements c, Writable {
     public DelegatingValue() {
     }
 
-    private c delegate;
+    private Parameters delegate;
 
     /**
      * Sets the given object as the wrapped value.
      *
      * @param delegate object to be used as delegate.
      */
-    public void setDelegate(c delegate) {
+    public void setDelegate(Parameters delegate) {
         this.delegate = delegate;
     }
 
@@ -37,11 +37,11 @@ public final class DelegatingValue implements c, Writable {
      * Any version other than 1 leaves delegate null. Version 1 reads the delegate through
      * StringListReader, the reader for StringList.
      */
-    public static c readFrom(DataInputStream in) throws IOException {
+    public static Parameters readFrom(DataInputStream in) throws IOException {
         final DelegatingValue result = new DelegatingValue();
         switch (in.readInt()) {
             case 1:
-                result.delegate = (c) a_2.b(in, SERIALIZER);
+                result.delegate = (Parameters) a_2.b(in, SERIALIZER);
                 break;
         }
         return result;

@@ -5,14 +5,14 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 import android.support.v4.a.a_2;
-import android.support.v4.content.c;
+import android.support.v4.content.Parameters;
 
 import com.bravilia.api.io.Writable;
 
 /**
  * writeTo always writes version 2. readFrom also accepts version 1, which carries no tag.
  */
-public final class SecretRecord implements c, Writable {
+public final class SecretRecord implements Parameters, Writable {
 
     public static final SecretRecordReader SERIALIZER = new SecretRecordReader();
 
@@ -56,7 +56,7 @@ public final class SecretRecord implements c, Writable {
         this.timestamp = timestamp;
     }
 
-    public static c readFrom(DataInputStream in) throws IOException {
+    public static Parameters readFrom(DataInputStream in) throws IOException {
         final SecretRecord result = new SecretRecord();
 
         // Version 2 reads tag, then falls through to the version-1 fields. Version-1 data leaves

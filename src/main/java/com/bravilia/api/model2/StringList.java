@@ -7,11 +7,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import android.support.v4.a.a_2;
-import android.support.v4.content.c;
+import android.support.v4.content.Parameters;
 
 import com.bravilia.api.io.Writable;
 
-public final class StringList implements c, Writable {
+public final class StringList implements Parameters, Writable {
 
     /**
      * Never null. getItems hands out this list itself, so callers add to it directly.

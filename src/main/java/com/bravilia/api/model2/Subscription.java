@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import android.support.v4.content.c;
+import android.support.v4.content.Parameters;
 
 import com.bravilia.api.io.Writable;
 
@@ -12,7 +12,7 @@ import com.bravilia.api.io.Writable;
  * writeTo writes version 2. readFrom also accepts version 1, which carries only the expiry and
  * leaves autoRenew false.
  */
-public final class Subscription implements c, Writable {
+public final class Subscription implements Parameters, Writable {
 
     private long expiry;
     private boolean autoRenew;
@@ -23,7 +23,7 @@ public final class Subscription implements c, Writable {
     public Subscription() {
     }
 
-    public static c readFrom(DataInputStream in) throws IOException {
+    public static Parameters readFrom(DataInputStream in) throws IOException {
         final Subscription result = new Subscription();
 
         // Version 2 reads autoRenew, then falls through to expiry, matching the order in writeTo.

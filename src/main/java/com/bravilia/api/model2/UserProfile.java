@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Set;
 
 import android.support.v4.a.a_2;
-import android.support.v4.content.c;
+import android.support.v4.content.Parameters;
 
 import com.bravilia.api.io.Writable;
 import com.bravilia.api.io.reader.ObjectReader;
@@ -37,9 +37,9 @@ public final class UserProfile implements Writable, com.bravilia.api.model.UserP
     private CharSequence countryCode;
     private CharSequence email;
     private CharSequence hash;
-    private c details;
+    private Parameters details;
     private List keys;
-    private c subscription;
+    private Parameters subscription;
     private boolean forcePasswordChange;
     /**
      * Never null. Because it is a HashSet, a capability added twice is kept once.
@@ -69,8 +69,8 @@ public final class UserProfile implements Writable, com.bravilia.api.model.UserP
                 result.forcePasswordChange = in.readBoolean();
             case 3:
                 result.displayName = a_2.b(in);
-                result.details = (c) a_2.b(in, delegatingValueReader);
-                result.subscription = (c) a_2.b(in, subscriptionReader);
+                result.details = (Parameters) a_2.b(in, delegatingValueReader);
+                result.subscription = (Parameters) a_2.b(in, subscriptionReader);
             case 2:
                 result.firstName = a_2.b(in);
                 result.lastName = a_2.b(in);
@@ -109,7 +109,7 @@ public final class UserProfile implements Writable, com.bravilia.api.model.UserP
         this.avatarUrl = avatarUrl;
     }
 
-    public void setDetails(c details) {
+    public void setDetails(Parameters details) {
         this.details = details;
     }
 
@@ -164,7 +164,7 @@ public final class UserProfile implements Writable, com.bravilia.api.model.UserP
         return displayName;
     }
 
-    public void setSubscription(c subscription) {
+    public void setSubscription(Parameters subscription) {
         this.subscription = subscription;
     }
 

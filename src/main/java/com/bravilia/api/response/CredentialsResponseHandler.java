@@ -4,7 +4,7 @@ import app.json.JsonValue;
 
 import android.support.v4.app.C;
 import android.support.v4.app.e;
-import android.support.v4.content.c;
+import android.support.v4.content.Parameters;
 
 import com.bravilia.api.model.Credentials;
 import com.bravilia.http.handler.ResponseHandler;
@@ -12,7 +12,7 @@ import com.bravilia.http.handler.ResponseHandler;
 /**
  * Provides an {@link ResponseHandler} implementation that can deal with server responses containing a
  * JSON object containing credentials for an application running on a device. This data is read into a
- * {@link c} object.
+ * {@link Parameters} object.
  */
 public final class CredentialsResponseHandler implements ResponseHandler {
 
@@ -26,7 +26,7 @@ public final class CredentialsResponseHandler implements ResponseHandler {
 	 * Once {@link #readResponse(JsonValue)} was called, this field contains the
 	 * credentials parsed from the response data.
 	 */
-	public c credentials;
+	public Parameters credentials;
 
 	/**
 	 * Sole constructor.
