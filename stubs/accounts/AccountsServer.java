@@ -8,7 +8,7 @@
  */
 package accounts;
 
-import android.support.v4.app.C;
+import android.support.v4.app.JsonUtils;
 
 import app.json.JsonReader;
 import app.json.JsonValue;
@@ -232,8 +232,8 @@ public final class AccountsServer {
             me.members.put("active_st_device", quote(path[3]));
         } else if (call.matches("PUT v1/me/device/[^/]+/application/[^/]+")) {
             device.applications.put(path[5], "{\"username\":" + quote(me.name) + ",\"password\":" + quote(newSecret())
-                    + ",\"service\":" + quote(C.e(body, "service")) + ",\"token\":" + quote(C.e(body, "token"))
-                    + ",\"dist\":" + quote(C.e(body, "dist")) + "}");
+                    + ",\"service\":" + quote(JsonUtils.getString(body, "service")) + ",\"token\":" + quote(JsonUtils.getString(body, "token"))
+                    + ",\"dist\":" + quote(JsonUtils.getString(body, "dist")) + "}");
         } else if (call.matches("DELETE v1/me/device/[^/]+/application/[^/]+")) {
             device.applications.remove(path[5]);
         } else {
@@ -243,7 +243,7 @@ public final class AccountsServer {
     }
 
     private String register(String name, JsonValue body) throws Refusal {
-        CharSequence password = C.e(body, "password");
+        CharSequence password = JsonUtils.getString(body, "password");
         if (accounts.containsKey(name)) {
             throw new Refusal(409, "Username already taken");
         }
@@ -253,16 +253,16 @@ public final class AccountsServer {
         Account account = new Account();
         account.name = name;
         account.password = password.toString();
-        account.displayName = C.e(body, "display_name");
-        account.email = C.e(body, "email_address");
+        account.displayName = JsonUtils.getString(body, "display_name");
+        account.email = JsonUtils.getString(body, "email_address");
         accounts.put(name, account);
         return profile(account);
     }
 
     private String openSession(String deviceId, JsonValue body) throws Refusal {
-        CharSequence code = C.e(body, "provisioning_code");
-        Account account = accounts.get(code != null ? provisioningCodes.remove(code.toString()) : String.valueOf(C.e(body, "username")));
-        if (account == null || (code == null && !account.password.equals(String.valueOf(C.e(body, "password"))))) {
+        CharSequence code = JsonUtils.getString(body, "provisioning_code");
+        Account account = accounts.get(code != null ? provisioningCodes.remove(code.toString()) : String.valueOf(JsonUtils.getString(body, "username")));
+        if (account == null || (code == null && !account.password.equals(String.valueOf(JsonUtils.getString(body, "password"))))) {
             throw new Refusal(403, code != null ? "Unknown provisioning code" : "Wrong username or password");
         }
         Device device = account.devices.get(deviceId);

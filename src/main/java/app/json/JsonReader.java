@@ -1,6 +1,6 @@
 package app.json;
 
-import android.support.v4.app.C;
+import android.support.v4.app.JsonUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -37,7 +37,7 @@ public final class JsonReader {
 	 */
 	public static JsonValue parse(String jsonString) {
 		if (jsonString != null) {
-			return parse(C.a(jsonString));
+			return parse(JsonUtils.toUtf8(jsonString));
 		}
 		return new JsonValue();
 	}
@@ -260,7 +260,7 @@ public final class JsonReader {
 									char unit = (char) (readHexDigit() << 12 | readHexDigit() << 8
 											| readHexDigit() << 4 | readHexDigit());
 									if (!Character.isHighSurrogate(unit)) {
-										stringData.write(C.a(Character.isSurrogatePair(high, unit)
+										stringData.write(JsonUtils.toUtf8(Character.isSurrogatePair(high, unit)
 												? "" + high + unit : "" + unit));
 									}
 									high = unit;

@@ -1,6 +1,6 @@
 package app.json;
 
-import android.support.v4.app.C;
+import android.support.v4.app.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,7 +40,7 @@ public final class JsonValue {
 	 * is not an object.
 	 */
 	public final JsonValue get(String name) {
-		return getByKey(C.a(name));
+		return getByKey(JsonUtils.toUtf8(name));
 	}
 
 	public final JsonValue getByKey(byte[] key) {

@@ -1,6 +1,6 @@
 package app.json;
 
-import android.support.v4.app.C;
+import android.support.v4.app.JsonUtils;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -8,11 +8,11 @@ import java.util.Arrays;
 
 public final class JsonWriter {
 
-	private final static byte[] TRUE_BYTES = C.a("true");
-	private final static byte[] FALSE_BYTES = C.a("false");
-	private final static byte[] NULL_BYTES = C.a("null");
-	private final static byte[] INDENT_BYTES = C.a("    ");
-	private final static byte[] NEWLINE_BYTES = C.a("\n");
+	private final static byte[] TRUE_BYTES = JsonUtils.toUtf8("true");
+	private final static byte[] FALSE_BYTES = JsonUtils.toUtf8("false");
+	private final static byte[] NULL_BYTES = JsonUtils.toUtf8("null");
+	private final static byte[] INDENT_BYTES = JsonUtils.toUtf8("    ");
+	private final static byte[] NEWLINE_BYTES = JsonUtils.toUtf8("\n");
 
 	private final OutputStream out;
 
@@ -37,7 +37,7 @@ public final class JsonWriter {
 	}
 
 	public final void writeName(String name) throws IOException {
-		writeName(C.a(name));
+		writeName(JsonUtils.toUtf8(name));
 	}
 
 	public final void writeInt(int value) throws IOException {
@@ -98,7 +98,7 @@ public final class JsonWriter {
 	}
 
 	public final void writeString(String value) throws IOException {
-		writeString(C.a(value));
+		writeString(JsonUtils.toUtf8(value));
 	}
 
 	public final void writeBoolean(boolean value) throws IOException {

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.support.v4.app.C;
+import android.support.v4.app.JsonUtils;
 
 import com.bravilia.util.EncodingUtils;
 
@@ -28,18 +28,18 @@ public class JsonReaderTest {
 	public void parsesTextIntoTreeAndReadsEveryMember() {
 		JsonValue json = JsonReader.parse("{\"a\":\"x\",\"n\":3,\"big\":3000000000,\"d\":2.5,\"t\":true,\"z\":null,"
 				+ "\"arr\":[\"p\",null,\"q\"],\"o\":{\"k\":\"v\"},\"when\":\"1970-01-02T00:00:00Z\",\"raw\":\"AQID\"}");
-		assertEquals("x", C.e(json, "a").toString());
-		assertEquals(3, C.d(json, "n"));
+		assertEquals("x", JsonUtils.getString(json, "a").toString());
+		assertEquals(3, JsonUtils.getInt(json, "n"));
 		assertEquals(3000000000L, json.get("big").longNumber);
 		assertEquals(2.5, json.get("d").doubleNumber, 0);
-		assertTrue(C.a(json, "t"));
+		assertTrue(JsonUtils.getBoolean(json, "t"));
 		assertNull(json.get("z"));
 		assertEquals(3, json.get("arr").size());
 		assertNull(json.get("arr").getAt(1));
-		assertEquals("q", C.a(json.get("arr"), 2).toString());
-		assertEquals("v", C.e(json.get("o"), "k").toString());
-		assertEquals(86400000L, C.c(json, "when"));
-		assertArrayEquals(new byte[] {1, 2, 3}, C.b(json, "raw"));
+		assertEquals("q", JsonUtils.getStringAt(json.get("arr"), 2).toString());
+		assertEquals("v", JsonUtils.getString(json.get("o"), "k").toString());
+		assertEquals(86400000L, JsonUtils.getTimestamp(json, "when"));
+		assertArrayEquals(new byte[] {1, 2, 3}, JsonUtils.getBytes(json, "raw"));
 		assertEquals("n", new String(json.keyAt(1)));
 		assertEquals(3, json.getByKey(json.keyAt(1)).number);
 		// "Aa" and "BB" have the same hash code
@@ -49,29 +49,29 @@ public class JsonReaderTest {
 
 	@Test
 	public void readersGiveNothingForMissingNodeOrMember() {
-		JsonValue json = JsonReader.parse(C.a("{\"s\":\"text\"}"));
+		JsonValue json = JsonReader.parse(JsonUtils.toUtf8("{\"s\":\"text\"}"));
 		assertNull(json.get("absent"));
-		assertNull(C.e(json, "absent"));
-		assertNull(C.e(null, "s"));
-		assertEquals(0, C.d(null, "n"));
-		assertFalse(C.a(null, "t"));
-		assertNull(C.b(json, "absent"));
-		assertEquals(0, C.d(json, "s"));
+		assertNull(JsonUtils.getString(json, "absent"));
+		assertNull(JsonUtils.getString(null, "s"));
+		assertEquals(0, JsonUtils.getInt(null, "n"));
+		assertFalse(JsonUtils.getBoolean(null, "t"));
+		assertNull(JsonUtils.getBytes(json, "absent"));
+		assertEquals(0, JsonUtils.getInt(json, "s"));
 		assertEquals(JsonValue.NULL, JsonReader.parse((String) null).type);
 	}
 
 	@Test
 	public void unicodeEscapesGiveUtf8Characters() {
 		JsonValue json = JsonReader.parse("{\"u\":\"\\u0041\\u00e9\\ud83d\\ude00\"}");
-		assertArrayEquals(C.a("A\u00e9\ud83d\ude00"), json.get("u").bytes);
+		assertArrayEquals(JsonUtils.toUtf8("A\u00e9\ud83d\ude00"), json.get("u").bytes);
 	}
 
 	@Test
 	public void exponentWithoutSignIsPositive() {
 		JsonValue json = JsonReader.parse("{\"a\":1e5,\"b\":[2E3],\"c\":\"after\"}");
-		assertEquals(100000, C.d(json, "a"));
+		assertEquals(100000, JsonUtils.getInt(json, "a"));
 		assertEquals(2000, json.get("b").getAt(0).number);
-		assertEquals("after", C.e(json, "c").toString());
+		assertEquals("after", JsonUtils.getString(json, "c").toString());
 	}
 
 	@Test
@@ -109,7 +109,7 @@ public class JsonReaderTest {
 	@Test
 	public void streamsEventsToHandler() throws IOException {
 		final StringBuilder events = new StringBuilder();
-		JsonReader.parse(new ByteArrayInputStream(C.a("[1,3000000000,-0.5,false,\"s\"]")), new NoOpJsonHandler() {
+		JsonReader.parse(new ByteArrayInputStream(JsonUtils.toUtf8("[1,3000000000,-0.5,false,\"s\"]")), new NoOpJsonHandler() {
 			@Override
 			public void intValue(int value) {
 				events.append("int ").append(value).append(';');
@@ -143,9 +143,9 @@ public class JsonReaderTest {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		JsonWriter writer = new JsonWriter(out);
 		writer.beginObject();
-		C.b(writer, "quote", "a\"b\\c");
-		C.a(writer, "skipped", null);
-		C.a(writer, "name", EncodingUtils.toCharBuffer("\u00e9t\u00e9"));
+		JsonUtils.writeFirstMember(writer, "quote", "a\"b\\c");
+		JsonUtils.writeMember(writer, "skipped", null);
+		JsonUtils.writeMember(writer, "name", EncodingUtils.toCharBuffer("\u00e9t\u00e9"));
 		writer.writeComma();
 		writer.writeName("list");
 		writer.beginArray();
@@ -157,8 +157,8 @@ public class JsonReaderTest {
 
 		JsonValue json = JsonReader.parse(out.toByteArray());
 		assertEquals(3, json.size());
-		assertEquals("a\"b\\c", C.e(json, "quote").toString());
-		assertEquals("\u00e9t\u00e9", C.e(json, "name").toString());
+		assertEquals("a\"b\\c", JsonUtils.getString(json, "quote").toString());
+		assertEquals("\u00e9t\u00e9", JsonUtils.getString(json, "name").toString());
 		assertEquals(-7, json.get("list").getAt(0).number);
 		assertTrue(json.get("list").getAt(1).number != 0);
 	}

@@ -24,7 +24,7 @@ import android.os.Build;
 import android.os.Parcelable;
 import android.preference.Preference;
 import android.preference.PreferenceGroup;
-import android.support.v4.app.C;
+import android.support.v4.app.JsonUtils;
 import android.widget.Toast;
 
 import com.android.volley.NetworkResponse;
@@ -206,9 +206,9 @@ public class a_2
         ItemGroup group = new ItemGroup();
         if(json != null)
         {
-            group.setName(C.e(json, "result"));
-            group.setKind(C.d(json, "error_code"));
-            group.setDescription(C.e(json, "error_msg"));
+            group.setName(JsonUtils.getString(json, "result"));
+            group.setKind(JsonUtils.getInt(json, "error_code"));
+            group.setDescription(JsonUtils.getString(json, "error_msg"));
             JsonValue errorFields = json.get("error_fields");
             ChoiceItem[] fields;
             if(errorFields != null)
@@ -229,8 +229,8 @@ public class a_2
                         if(fieldJson != null)
                         {
                             field.setName(name);
-                            field.setKind(C.d(fieldJson, "error_code"));
-                            field.setValue(C.e(fieldJson, "error_msg"));
+                            field.setKind(JsonUtils.getInt(fieldJson, "error_code"));
+                            field.setValue(JsonUtils.getString(fieldJson, "error_msg"));
                         }
 
                         choiceArray[index] = field;
@@ -704,7 +704,7 @@ public class a_2
       }
       
       public static void a(JsonValue json, String key, Capability capability, Set set) {
-          if (C.a(json, key))
+          if (JsonUtils.getBoolean(json, key))
               set.add(capability);
       }
 
@@ -984,14 +984,14 @@ public class a_2
           AccountInfo keyInfo = new AccountInfo();
           if (json != null) {
               keyInfo.setRevision(json.get("version").number);
-              keyInfo.setPublicName(C.e(json,"locator"));
-              keyInfo.setEmail(C.e(json,"owner"));
-              keyInfo.setPhone(C.e(json, "keySuite"));
-              keyInfo.setSessionId(C.e(json, "comment"));
-              keyInfo.setCreatedAt(C.c(json, "start_date"));
-              keyInfo.setUpdatedAt(C.c(json, "expire_date"));
-              keyInfo.setKeyData(C.b(json, "pubKey"));
-              keyInfo.setSignature(C.b(json, "privKey"));
+              keyInfo.setPublicName(JsonUtils.getString(json,"locator"));
+              keyInfo.setEmail(JsonUtils.getString(json,"owner"));
+              keyInfo.setPhone(JsonUtils.getString(json, "keySuite"));
+              keyInfo.setSessionId(JsonUtils.getString(json, "comment"));
+              keyInfo.setCreatedAt(JsonUtils.getTimestamp(json, "start_date"));
+              keyInfo.setUpdatedAt(JsonUtils.getTimestamp(json, "expire_date"));
+              keyInfo.setKeyData(JsonUtils.getBytes(json, "pubKey"));
+              keyInfo.setSignature(JsonUtils.getBytes(json, "privKey"));
               JsonValue signatures = json.get("signatures");
               List<SecretRecord> list = new ArrayList<SecretRecord>();
               if (null != signatures) {
@@ -1069,10 +1069,10 @@ public class a_2
                   JsonValue sigJsonObj = signatures.getAt(i);
                   SecretRecord record = new SecretRecord();
                   if (null != sigJsonObj) {
-                      record.setTag(C.e(sigJsonObj, "hashList"));
-                      record.setData(C.b(sigJsonObj, "signature"));
-                      record.setLabel(C.e(sigJsonObj, "signed_by"));
-                      record.setTimestamp(C.c(sigJsonObj, "start_date"));
+                      record.setTag(JsonUtils.getString(sigJsonObj, "hashList"));
+                      record.setData(JsonUtils.getBytes(sigJsonObj, "signature"));
+                      record.setLabel(JsonUtils.getString(sigJsonObj, "signed_by"));
+                      record.setTimestamp(JsonUtils.getTimestamp(sigJsonObj, "start_date"));
                   }
                   if (record != null) {
                       list.add(record);
@@ -1160,15 +1160,15 @@ public class a_2
                   JsonValue userObj = contacts.getAt(i);
                   Envelope contact = new Envelope();
                   if (null != userObj) {
-                      contact.setKey(C.e(userObj, "username"));
-                      contact.setTitle(C.e(userObj, "full_name"));
-                      contact.setBody(C.e(userObj, "email"));
+                      contact.setKey(JsonUtils.getString(userObj, "username"));
+                      contact.setTitle(JsonUtils.getString(userObj, "full_name"));
+                      contact.setBody(JsonUtils.getString(userObj, "email"));
                       JsonValue phoneNumbersArray = userObj.get("numbers");
                       CharSequence[] phoneNumbers = null;
                       if (phoneNumbersArray != null) {
                           phoneNumbers = new CharSequence[phoneNumbersArray.size()];
                           for (int p = 0; p < phoneNumbers.length; ++p) {
-                              CharSequence phoneNumber = C.a(phoneNumbersArray, p);
+                              CharSequence phoneNumber = JsonUtils.getStringAt(phoneNumbersArray, p);
                               phoneNumbers[p] = phoneNumber;
                           }
                       }

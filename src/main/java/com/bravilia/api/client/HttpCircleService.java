@@ -1,6 +1,6 @@
 package com.bravilia.api.client;
 
-import android.support.v4.app.C;
+import android.support.v4.app.JsonUtils;
 import android.support.v4.content.Parameters;
 
 import app.json.JsonWriter;
@@ -138,9 +138,9 @@ public final class HttpCircleService extends AbstractCredentials
         try
         {
             writer.beginObject();
-            C.b(writer, "service", service);
-            C.a(writer, "token", token);
-            C.a(writer, "dist", dist);
+            JsonUtils.writeFirstMember(writer, "service", service);
+            JsonUtils.writeMember(writer, "token", token);
+            JsonUtils.writeMember(writer, "dist", dist);
             writer.endObject();
             // The body is taken before finally closes baos; closing a ByteArrayOutputStream has no
             // effect anyway.

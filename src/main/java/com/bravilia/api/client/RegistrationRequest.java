@@ -1,6 +1,6 @@
 package com.bravilia.api.client;
 
-import android.support.v4.app.C;
+import android.support.v4.app.JsonUtils;
 
 import app.json.JsonWriter;
 
@@ -43,10 +43,10 @@ public final class RegistrationRequest
         {
             // userId is validated but never written into the JSON body.
             writer.beginObject();
-            C.b(writer, "password", password);
-            C.a(writer, "display_name", displayName);
-            C.a(writer, "email_address", emailAddress);
-            C.a(writer, "license_code", licenseCode);
+            JsonUtils.writeFirstMember(writer, "password", password);
+            JsonUtils.writeMember(writer, "display_name", displayName);
+            JsonUtils.writeMember(writer, "email_address", emailAddress);
+            JsonUtils.writeMember(writer, "license_code", licenseCode);
             writer.endObject();
         }
         catch(IOException ie)

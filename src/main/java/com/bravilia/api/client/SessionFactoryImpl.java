@@ -1,6 +1,6 @@
 package com.bravilia.api.client;
 
-import android.support.v4.app.C;
+import android.support.v4.app.JsonUtils;
 import android.support.v4.content.Parameters;
 
 import app.json.JsonWriter;
@@ -67,19 +67,19 @@ public final class SessionFactoryImpl
         try
         {
             writer.beginObject();
-            C.b(writer, "device_name", deviceInfo.getDeviceName());
-            C.a(writer, "device_class", deviceInfo.getDeviceClass());
-            C.a(writer, "app", appInfo.getName());
+            JsonUtils.writeFirstMember(writer, "device_name", deviceInfo.getDeviceName());
+            JsonUtils.writeMember(writer, "device_class", deviceInfo.getDeviceClass());
+            JsonUtils.writeMember(writer, "app", appInfo.getName());
             // A Credentials sends username and password, a ProvisioningCode sends
             // provisioning_code, and any other Parameters sends neither.
             if(credentials instanceof Credentials)
             {
-                C.a(writer, "username", ((Credentials)credentials).getUsername());
-                C.a(writer, "password", ((Credentials)credentials).getPassword());
+                JsonUtils.writeMember(writer, "username", ((Credentials)credentials).getUsername());
+                JsonUtils.writeMember(writer, "password", ((Credentials)credentials).getPassword());
             }
             if(credentials instanceof ProvisioningCode)
             {
-                C.a(writer, "provisioning_code", ((ProvisioningCode)credentials).getCode());
+                JsonUtils.writeMember(writer, "provisioning_code", ((ProvisioningCode)credentials).getCode());
             }
             writer.endObject();
         }

@@ -3,7 +3,7 @@ package com.bravilia.api.response;
 import app.json.JsonValue;
 
 import android.support.v4.a.a_2;
-import android.support.v4.app.C;
+import android.support.v4.app.JsonUtils;
 import android.support.v4.app.e;
 
 import com.bravilia.api.model.Capability;
@@ -70,7 +70,7 @@ public final class AccountResponseHandler implements ResponseHandler {
                         // Entries that yield null are skipped, so items can be shorter than the
                         // JSON array. Three slots with one null give two numbers.
                         for (int i = 0, arrlength = jsonNumbers.size(); i < arrlength; ++i) {
-                            final CharSequence number = C.a(jsonNumbers, i);
+                            final CharSequence number = JsonUtils.getStringAt(jsonNumbers, i);
                             if (number != null) {
                                 items.add(number);
                             }
@@ -81,13 +81,13 @@ public final class AccountResponseHandler implements ResponseHandler {
             }
             result.setDetails(detailsValue);
 
-            result.setAvatarUrl(C.e(data, "avatar_url"));
-            result.setHash(C.e(data, "hash"));
-            result.setCountryCode(C.e(data, "country_code"));
-            result.setDisplayName(C.e(data, "display_name"));
-            result.setFirstName(C.e(data, "first_name"));
-            result.setLastName(C.e(data, "last_name"));
-            result.setForcePasswordChange(C.a(data, "force_password_change"));
+            result.setAvatarUrl(JsonUtils.getString(data, "avatar_url"));
+            result.setHash(JsonUtils.getString(data, "hash"));
+            result.setCountryCode(JsonUtils.getString(data, "country_code"));
+            result.setDisplayName(JsonUtils.getString(data, "display_name"));
+            result.setFirstName(JsonUtils.getString(data, "first_name"));
+            result.setLastName(JsonUtils.getString(data, "last_name"));
+            result.setForcePasswordChange(JsonUtils.getBoolean(data, "force_password_change"));
             final JsonValue permissions = data.get("permissions");
             // getDevices returns the profile's own permission set, so anything added to devices
             // below is stored in result directly.
@@ -104,8 +104,8 @@ public final class AccountResponseHandler implements ResponseHandler {
             // expiry 0 and auto-renew false.
             final Subscription subscription = new Subscription();
             if (subscriptionData != null) {
-                subscription.setExpiry(C.c(subscriptionData, "expires"));
-                subscription.setAutoRenew(C.a(subscriptionData, "autorenew"));
+                subscription.setExpiry(JsonUtils.getTimestamp(subscriptionData, "expires"));
+                subscription.setAutoRenew(JsonUtils.getBoolean(subscriptionData, "autorenew"));
             }
             result.setSubscription(subscription);
             final JsonValue keysData = data.get("keys");
@@ -115,8 +115,8 @@ public final class AccountResponseHandler implements ResponseHandler {
                 a_2.a(keysData, keys);
             }
             result.setKeys(keys);
-            result.setEmail(C.e(data, "email"));
-            result.setActiveStDevice(C.e(data, "active_st_device"));
+            result.setEmail(JsonUtils.getString(data, "email"));
+            result.setActiveStDevice(JsonUtils.getString(data, "active_st_device"));
         }
         // account is assigned only after every field is filled, so an exception above leaves the
         // previous value in place.

@@ -2,7 +2,7 @@ package com.bravilia.api.response;
 
 import app.json.JsonValue;
 
-import android.support.v4.app.C;
+import android.support.v4.app.JsonUtils;
 import android.support.v4.app.e;
 
 import com.bravilia.http.handler.ResponseHandler;
@@ -45,8 +45,8 @@ public final class ApiKeyResponseHandler implements ResponseHandler {
 
         // Both keys are read before the error check, so apiKey is set from this response even when
         // the exception below is thrown.
-        this.errorMessage = C.e(data, "error_msg");
-        this.apiKey = C.e(data, "api_key");
+        this.errorMessage = JsonUtils.getString(data, "error_msg");
+        this.apiKey = JsonUtils.getString(data, "api_key");
         
         if (this.errorMessage != null) {
         	throw new RuntimeException(errorMessage.toString());

@@ -2,7 +2,7 @@ package com.bravilia.api.response;
 
 import app.json.JsonValue;
 
-import android.support.v4.app.C;
+import android.support.v4.app.JsonUtils;
 import android.support.v4.app.e;
 import android.support.v4.content.Parameters;
 
@@ -63,8 +63,8 @@ public final class CredentialsResponseHandler implements ResponseHandler {
         // The credentials sit under a member named after the application ID, not at the top level
         // of the response.
         final JsonValue appData = data.get(applicationId.toString());
-        final CharSequence username = C.e(appData, "username");
-        final CharSequence password = C.e(appData, "password");
+        final CharSequence username = JsonUtils.getString(appData, "username");
+        final CharSequence password = JsonUtils.getString(appData, "password");
         this.credentials = new Credentials(username, password);
 	}
 }

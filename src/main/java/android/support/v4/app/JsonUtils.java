@@ -11,9 +11,9 @@ import java.io.IOException;
 /**
  * JSON helpers. The readers give null, 0 or false for a missing node or member.
  */
-public final class C {
+public final class JsonUtils {
 
-	public static byte[] a(String text) {
+	public static byte[] toUtf8(String text) {
 		return EncodingUtils.encodeUtf8(text);
 	}
 
@@ -25,11 +25,11 @@ public final class C {
 		return value != null && value.type == JsonValue.STRING ? EncodingUtils.decodeUtf8(value.bytes) : null;
 	}
 
-	public static CharSequence e(JsonValue node, String key) {
+	public static CharSequence getString(JsonValue node, String key) {
 		return text(member(node, key));
 	}
 
-	public static int d(JsonValue node, String key) {
+	public static int getInt(JsonValue node, String key) {
 		JsonValue value = member(node, key);
 		return value != null ? value.number : 0;
 	}
@@ -37,19 +37,19 @@ public final class C {
 	/**
 	 * A time written with EncodingUtils.formatTimestamp.
 	 */
-	public static long c(JsonValue node, String key) {
-		return EncodingUtils.parseTimestamp(e(node, key));
+	public static long getTimestamp(JsonValue node, String key) {
+		return EncodingUtils.parseTimestamp(getString(node, key));
 	}
 
 	/**
 	 * The bytes of a Base64 member.
 	 */
-	public static byte[] b(JsonValue node, String key) {
-		CharSequence encoded = e(node, key);
+	public static byte[] getBytes(JsonValue node, String key) {
+		CharSequence encoded = getString(node, key);
 		return encoded != null ? Base64Encoder.decode(encoded.toString()) : null;
 	}
 
-	public static boolean a(JsonValue node, String key) {
+	public static boolean getBoolean(JsonValue node, String key) {
 		JsonValue value = member(node, key);
 		return value != null && value.number != 0;
 	}
@@ -57,14 +57,14 @@ public final class C {
 	/**
 	 * The string element at index of an array.
 	 */
-	public static CharSequence a(JsonValue array, int index) {
+	public static CharSequence getStringAt(JsonValue array, int index) {
 		return array != null ? text(array.getAt(index)) : null;
 	}
 
 	/**
 	 * Writes an object's first member; a null value writes nothing.
 	 */
-	public static void b(JsonWriter writer, String name, CharSequence value) throws IOException {
+	public static void writeFirstMember(JsonWriter writer, String name, CharSequence value) throws IOException {
 		if (value != null) {
 			writer.writeName(name);
 			writer.writeString(String.valueOf(value));
@@ -74,10 +74,10 @@ public final class C {
 	/**
 	 * Writes a later member, comma first; a null value writes nothing, not even the comma.
 	 */
-	public static void a(JsonWriter writer, String name, CharSequence value) throws IOException {
+	public static void writeMember(JsonWriter writer, String name, CharSequence value) throws IOException {
 		if (value != null) {
 			writer.writeComma();
-			b(writer, name, value);
+			writeFirstMember(writer, name, value);
 		}
 	}
 }
