@@ -1,7 +1,7 @@
 package com.bravilia.http;
 
 import android.support.v4.a.a_2;
-import android.support.v4.app.e;
+import android.support.v4.app.ClientException;
 
 import com.bravilia.net.http.pin.ContextInitException;
 
@@ -64,7 +64,7 @@ public final class TlsContextFactory {
         pinner.applyTo(context);
 
       } catch (final ContextInitException ex) {
-        throw new e(ex);
+        throw new ClientException(ex);
       }
     }
 

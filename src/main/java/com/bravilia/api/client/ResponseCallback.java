@@ -20,7 +20,7 @@ final class ResponseCallback
     {
         if(value == null)
         {
-            throw new android.support.v4.app.e();
+            throw new android.support.v4.app.ClientException();
         } else
         {
             return;

@@ -4,7 +4,7 @@ import app.json.JsonValue;
 
 import android.support.v4.a.a_2;
 import android.support.v4.app.JsonUtils;
-import android.support.v4.app.e;
+import android.support.v4.app.ClientException;
 
 import com.bravilia.api.model.Capability;
 import com.bravilia.api.model.PublicKey2;
@@ -42,13 +42,13 @@ public final class AccountResponseHandler implements ResponseHandler {
      * 
      * @param data response data to process. Is read into {@link #account}.
      * 
-     * @throws e if {@code data} is null.
+     * @throws ClientException if {@code data} is null.
      */
     @Override
     public void readResponse(final JsonValue data) {
 
         if (data == null) {
-            throw new e();
+            throw new ClientException();
         }
 
         // Built as the concrete model2 type, because the setters used below and the live

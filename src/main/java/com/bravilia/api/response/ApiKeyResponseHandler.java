@@ -3,7 +3,7 @@ package com.bravilia.api.response;
 import app.json.JsonValue;
 
 import android.support.v4.app.JsonUtils;
-import android.support.v4.app.e;
+import android.support.v4.app.ClientException;
 
 import com.bravilia.http.handler.ResponseHandler;
 
@@ -31,7 +31,7 @@ public final class ApiKeyResponseHandler implements ResponseHandler {
      * 
      * @param data response data to process. Is read into {@link #apiKey}.
      * 
-     * @throws e
+     * @throws ClientException
      *             if {@code data} is null.
      * @throws RuntimeException
      *             if an error message was found in the JSON data.
@@ -40,7 +40,7 @@ public final class ApiKeyResponseHandler implements ResponseHandler {
     public void readResponse(final JsonValue data) {
         
         if (data == null) {
-            throw new e();
+            throw new ClientException();
         }
 
         // Both keys are read before the error check, so apiKey is set from this response even when

@@ -3,7 +3,7 @@ package com.bravilia.api.response;
 import app.json.JsonValue;
 
 import android.support.v4.app.JsonUtils;
-import android.support.v4.app.e;
+import android.support.v4.app.ClientException;
 import android.support.v4.content.Parameters;
 
 import com.bravilia.api.model.Credentials;
@@ -50,14 +50,14 @@ public final class CredentialsResponseHandler implements ResponseHandler {
 	 * @param data
 	 *            response data to process. Is read into {@link #credentials}.
 	 * 
-	 * @throws e
+	 * @throws ClientException
 	 *             if {@code data} is null.
 	 */
 	@Override
 	public void readResponse(JsonValue data) {
 
 		if (data == null) {
-			throw new e();
+			throw new ClientException();
 		}
 
         // The credentials sit under a member named after the application ID, not at the top level

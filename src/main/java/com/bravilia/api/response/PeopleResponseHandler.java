@@ -3,7 +3,7 @@ package com.bravilia.api.response;
 import app.json.JsonValue;
 
 import android.support.v4.a.a_2;
-import android.support.v4.app.e;
+import android.support.v4.app.ClientException;
 
 import com.bravilia.http.handler.ResponseHandler;
 
@@ -33,13 +33,13 @@ public final class PeopleResponseHandler implements ResponseHandler {
      * 
      * @param data response data to process. Is read into a {@link List}.
      * 
-     * @throws e if {@code data} is null.
+     * @throws ClientException if {@code data} is null.
      */
     @Override
     public void readResponse(final JsonValue data) {
 
         if (data == null) {
-            throw new e();
+            throw new ClientException();
         }
 
         // A missing "people" member yields an empty list, never null.

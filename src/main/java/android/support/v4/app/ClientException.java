@@ -3,12 +3,12 @@ package android.support.v4.app;
 /**
  * Unchecked failure: a response that carried no data, or a TLS context that could not be set up.
  */
-public class e extends RuntimeException {
+public class ClientException extends RuntimeException {
 
-	public e() {
+	public ClientException() {
 	}
 
-	public e(Throwable cause) {
+	public ClientException(Throwable cause) {
 		super(cause);
 	}
 }
