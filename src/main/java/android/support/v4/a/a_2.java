@@ -159,11 +159,11 @@ public class a_2
           }
       }
     
-    public static Parcelable.Creator a(c callbacks)
+    public static Parcelable.Creator a(CreatorCallbacks callbacks)
     {
-        if(Build.VERSION.SDK_INT >= 13)
-            return new d(callbacks);
-        return new b(callbacks);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
+            return new ClassLoaderCallbackCreator(callbacks);
+        return new CallbackCreator(callbacks);
     }
     
     /**

@@ -3,6 +3,7 @@ package com.android.volley.toolbox;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 /**
@@ -56,9 +57,9 @@ public class NetworkImageView extends ImageView {
         int width = getWidth();
         int height = getHeight();
         boolean wrapWidth = false;
-        // -2 is LayoutParams.WRAP_CONTENT; a view wrapping both axes may lay out at 0x0 yet must
-        // still proceed.
-        if (getLayoutParams().height == -2 && getLayoutParams().width == -2) {
+        // A view wrapping both axes may lay out at 0x0 yet must still proceed.
+        if (getLayoutParams().height == ViewGroup.LayoutParams.WRAP_CONTENT
+                && getLayoutParams().width == ViewGroup.LayoutParams.WRAP_CONTENT) {
             wrapWidth = true;
         }
         if (width != 0 || height != 0 || wrapWidth) {
@@ -78,7 +79,7 @@ public class NetworkImageView extends ImageView {
                     return;
                 }
             }
-            this.request = this.imageLoader.get(this.url, new t(this, true));
+            this.request = this.imageLoader.get(this.url, new NetworkImageListener(this, true));
         }
     }
 }

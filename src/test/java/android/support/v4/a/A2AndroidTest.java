@@ -211,14 +211,14 @@ public class A2AndroidTest {
 
 	@Test
 	public void parcelableCreatorTakesAClassLoader() {
-		Parcelable.Creator creator = a_2.a(new c() {
+		Parcelable.Creator creator = a_2.a(new CreatorCallbacks() {
 			@Override
-			public Object a(Parcel in, ClassLoader loader) {
+			public Object createFromParcel(Parcel in, ClassLoader loader) {
 				return in.readString() + loader;
 			}
 
 			@Override
-			public Object[] a(int size) {
+			public Object[] newArray(int size) {
 				return new String[size];
 			}
 		});

@@ -5,12 +5,12 @@ import com.android.volley.VolleyError;
 /**
  * The ImageListener of a NetworkImageView: it shows the loaded bitmap.
  */
-final class t implements ImageLoader.ImageListener {
+final class NetworkImageListener implements ImageLoader.ImageListener {
 
     private final NetworkImageView view;
     private final boolean inLayoutPass;
 
-    t(NetworkImageView view, boolean inLayoutPass) {
+    NetworkImageListener(NetworkImageView view, boolean inLayoutPass) {
         this.view = view;
         this.inLayoutPass = inLayoutPass;
     }
