@@ -1,5 +1,5 @@
 /*
- * Stand-in for android.net.http.AndroidHttpClient, which left the Android SDK. a_2 uses it before
+ * Stand-in for android.net.http.AndroidHttpClient, which left the Android SDK. Utils uses it before
  * API 9; here it is httpclient's DefaultHttpClient with the given user agent.
  */
 package android.net.http;

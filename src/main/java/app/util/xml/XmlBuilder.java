@@ -1,6 +1,6 @@
 package app.util.xml;
 
-import android.support.v4.a.a_2;
+import android.support.v4.a.Utils;
 
 /**
  * Writes one element. Attribute values and text nodes are escaped; other content is written as its
@@ -21,7 +21,7 @@ public final class XmlBuilder {
 
   public final XmlBuilder attribute(String name, Object value) {
     if (value != null) {
-      tag.append(' ').append(name).append("=\"").append(a_2.h(value.toString())).append('"');
+      tag.append(' ').append(name).append("=\"").append(Utils.escapeHtml(value.toString())).append('"');
     }
     return this;
   }
@@ -46,7 +46,7 @@ public final class XmlBuilder {
     if (content != null) {
       for (Object item : content) {
         if (item instanceof XmlNode && !(item instanceof Packet)) {
-          body.append(a_2.h(item.toString()));
+          body.append(Utils.escapeHtml(item.toString()));
         } else if (item != null) {
           body.append(item);
         }

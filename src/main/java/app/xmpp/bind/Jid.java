@@ -22,6 +22,6 @@ public final class Jid
 	@Override
 	public final String toString()
 	{
-		return new XmlBuilder("jid").append(android.support.v4.a.a_2.h(jid));
+		return new XmlBuilder("jid").append(android.support.v4.a.Utils.escapeHtml(jid));
 	}
 }

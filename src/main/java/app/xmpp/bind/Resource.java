@@ -17,6 +17,6 @@ public final class Resource
 	@Override
 	public final String toString()
 	{
-		return new XmlBuilder("resource").append(android.support.v4.a.a_2.h(resource));
+		return new XmlBuilder("resource").append(android.support.v4.a.Utils.escapeHtml(resource));
 	}
 }

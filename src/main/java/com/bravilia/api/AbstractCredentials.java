@@ -31,8 +31,8 @@ public abstract class AbstractCredentials
     {
         // Format is int 1, then accessToken, then id; subclasses append after this.
         out.writeInt(1);
-        android.support.v4.a.a_2.a(accessToken, out);
-        android.support.v4.a.a_2.a(id, out);
+        android.support.v4.a.Utils.writeChars(accessToken, out);
+        android.support.v4.a.Utils.writeChars(id, out);
     }
 
 

@@ -35,6 +35,6 @@ public class DeviceProfileBuilder
             rr.emailAddress = accountInfo.getEmailAddress();
         }
         rr.licenseCode = licenseCode;
-        return android.support.v4.a.a_2.a(httpClient, baseUrl, rr);
+        return android.support.v4.a.Utils.register(httpClient, baseUrl, rr);
     }
 }

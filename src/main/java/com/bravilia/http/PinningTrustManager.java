@@ -1,6 +1,6 @@
 package com.bravilia.http;
 
-import android.support.v4.a.a_2;
+import android.support.v4.a.Utils;
 
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -32,7 +32,7 @@ public final class PinningTrustManager implements X509TrustManager {
 
     final X509Certificate certificate;
 
-    certificate = (X509Certificate) a_2.a(chain);
+    certificate = (X509Certificate) Utils.first(chain);
     try {
       pinner.verify(certificate);
 

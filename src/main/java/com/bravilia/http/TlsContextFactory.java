@@ -1,6 +1,6 @@
 package com.bravilia.http;
 
-import android.support.v4.a.a_2;
+import android.support.v4.a.Utils;
 import android.support.v4.app.ClientException;
 
 import com.bravilia.net.http.pin.ContextInitException;
@@ -23,7 +23,7 @@ public final class TlsContextFactory {
   private TlsContextFactory(final String[] protocols) {
     super();
 
-    if (a_2.b(protocols)) {
+    if (Utils.isEmpty(protocols)) {
       throw new IllegalArgumentException("At least one protocol must be accepted.");
     }
 

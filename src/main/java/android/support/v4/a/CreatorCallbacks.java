@@ -3,7 +3,7 @@ package android.support.v4.a;
 import android.os.Parcel;
 
 /**
- * Callbacks that a Parcelable.Creator from a_2.a(CreatorCallbacks) hands its work to.
+ * Callbacks that a Parcelable.Creator from Utils.newCreator(CreatorCallbacks) hands its work to.
  */
 public interface CreatorCallbacks {
 

@@ -105,7 +105,7 @@ public final class HttpCircleService extends AbstractCredentials
         {
             // Only PublicKey2 objects that are also AccountInfo are accepted; others throw
             // ClassCastException.
-            android.support.v4.a.a_2.a((AccountInfo) publicKey, new DataOutputStream(baos));
+            android.support.v4.a.Utils.writeAccountInfo((AccountInfo) publicKey, new DataOutputStream(baos));
         }
         catch(IOException exception)
         {
@@ -126,7 +126,7 @@ public final class HttpCircleService extends AbstractCredentials
         // first.
         super.writeTo(out);
         out.writeInt(1);
-        android.support.v4.a.a_2.a(baseUrl, out);
+        android.support.v4.a.Utils.writeChars(baseUrl, out);
     }
 
     @Override

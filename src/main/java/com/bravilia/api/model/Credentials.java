@@ -28,13 +28,13 @@ public final class Credentials
     }
 
     /**
-     * Each field goes to a_2.a before it is nulled, so after clear both getters return null.
+     * Each field goes to Utils.wipe before it is nulled, so after clear both getters return null.
      */
     public final void clear()
     {
-        android.support.v4.a.a_2.a(username);
+        android.support.v4.a.Utils.wipe(username);
         username = null;
-        android.support.v4.a.a_2.a(password);
+        android.support.v4.a.Utils.wipe(password);
         password = null;
     }
 
@@ -44,8 +44,8 @@ public final class Credentials
     {
         // Int 1, then username, then password; readers depend on this order.
         out.writeInt(1);
-        android.support.v4.a.a_2.a(username, out);
-        android.support.v4.a.a_2.a(password, out);
+        android.support.v4.a.Utils.writeChars(username, out);
+        android.support.v4.a.Utils.writeChars(password, out);
     }
 
     public final CharSequence getPassword()

@@ -36,6 +36,6 @@ public final class ProvisioningCode
     {
         // A leading int 1 precedes the code.
         out.writeInt(1);
-        android.support.v4.a.a_2.a(code, out);
+        android.support.v4.a.Utils.writeChars(code, out);
     }
 }

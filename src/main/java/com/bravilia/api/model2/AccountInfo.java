@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.List;
 
-import android.support.v4.a.a_2;
+import android.support.v4.a.Utils;
 
 import com.bravilia.api.io.Writable;
 import com.bravilia.api.model.PublicKey2;
@@ -122,18 +122,18 @@ public final class AccountInfo implements Writable, PublicKey2 {
         // writeTo must keep that order. Any other version returns a record with all defaults.
         switch (in.readInt()) {
             case 3:
-                result.signature = a_2.a(in);
+                result.signature = Utils.readBytes(in);
             case 2:
-                result.entries = a_2.a(in, SecretRecord.SERIALIZER);
+                result.entries = Utils.readList(in, SecretRecord.SERIALIZER);
             case 1:
                 result.revision = in.readInt();
-                result.publicName = a_2.b(in);
-                result.phone = a_2.b(in);
-                result.keyData = a_2.a(in);
-                result.email = a_2.b(in);
+                result.publicName = Utils.readChars(in);
+                result.phone = Utils.readChars(in);
+                result.keyData = Utils.readBytes(in);
+                result.email = Utils.readChars(in);
                 result.createdAt = in.readLong();
                 result.updatedAt = in.readLong();
-                result.sessionId = a_2.b(in);
+                result.sessionId = Utils.readChars(in);
                 break;
         }
 
@@ -149,15 +149,15 @@ public final class AccountInfo implements Writable, PublicKey2 {
         // The order must mirror readFrom's fall-through: signature, entries, then the version-1
         // fields.
         out.writeInt(3);
-        a_2.a(signature, out);
-        a_2.a(entries, out);
+        Utils.writeBytes(signature, out);
+        Utils.writeList(entries, out);
         out.writeInt(revision);
-        a_2.a(publicName, out);
-        a_2.a(phone, out);
-        a_2.a(keyData, out);
-        a_2.a(email, out);
+        Utils.writeChars(publicName, out);
+        Utils.writeChars(phone, out);
+        Utils.writeBytes(keyData, out);
+        Utils.writeChars(email, out);
         out.writeLong(createdAt);
         out.writeLong(updatedAt);
-        a_2.a(sessionId, out);
+        Utils.writeChars(sessionId, out);
     }
 }

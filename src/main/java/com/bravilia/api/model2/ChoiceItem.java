@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import android.support.v4.a.a_2;
+import android.support.v4.a.Utils;
 
 import com.bravilia.api.io.Writable;
 import com.bravilia.api.model.Member;
@@ -70,9 +70,9 @@ public final class ChoiceItem implements Writable, Member {
     public void readFrom(DataInputStream in) throws IOException {
         switch (in.readInt()) {
             case 1:
-                name = a_2.b(in);
+                name = Utils.readChars(in);
                 kind = in.readInt();
-                value = a_2.b(in);
+                value = Utils.readChars(in);
                 break;
         }
     }
@@ -82,8 +82,8 @@ public final class ChoiceItem implements Writable, Member {
         // Version 1 layout is name, kind, value. Changing it requires matching changes in
         // readFrom.
         out.writeInt(1);
-        a_2.a(name, out);
+        Utils.writeChars(name, out);
         out.writeInt(kind);
-        a_2.a(value, out);
+        Utils.writeChars(value, out);
     }
 }

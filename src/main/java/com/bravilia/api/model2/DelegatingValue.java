@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import android.support.v4.a.a_2;
+import android.support.v4.a.Utils;
 import android.support.v4.content.Parameters;
 
 import com.bravilia.api.io.Writable;
@@ -41,7 +41,7 @@ public final class DelegatingValue implements Parameters, Writable {
         final DelegatingValue result = new DelegatingValue();
         switch (in.readInt()) {
             case 1:
-                result.delegate = (Parameters) a_2.b(in, SERIALIZER);
+                result.delegate = (Parameters) Utils.readObject(in, SERIALIZER);
                 break;
         }
         return result;
@@ -50,6 +50,6 @@ public final class DelegatingValue implements Parameters, Writable {
     @Override
     public void writeTo(DataOutputStream out) throws IOException {
         out.writeInt(1);
-        a_2.a(delegate, out);
+        Utils.writeObject(delegate, out);
     }
 }

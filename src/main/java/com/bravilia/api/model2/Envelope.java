@@ -3,7 +3,7 @@ package com.bravilia.api.model2;
 import com.bravilia.api.io.Writable;
 import com.bravilia.api.model.Attribute;
 
-import android.support.v4.a.a_2;
+import android.support.v4.a.Utils;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -34,9 +34,9 @@ public final class Envelope implements Writable, Attribute {
     output.writeInt(1);
 
     // key/title/body
-    a_2.a(key, output);
-    a_2.a(title, output);
-    a_2.a(body, output);
+    Utils.writeChars(key, output);
+    Utils.writeChars(title, output);
+    Utils.writeChars(body, output);
 
     // tags
     if (tags == null) {
@@ -45,7 +45,7 @@ public final class Envelope implements Writable, Attribute {
       size = tags.length;
       output.writeInt(size);
       for (index = 0; index < size; index++) {
-        a_2.a(tags[index], output);
+        Utils.writeChars(tags[index], output);
       }
     }
   }

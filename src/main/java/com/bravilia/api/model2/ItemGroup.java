@@ -3,7 +3,7 @@ package com.bravilia.api.model2;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import android.support.v4.a.a_2;
+import android.support.v4.a.Utils;
 
 import com.bravilia.api.io.Writable;
 import com.bravilia.api.model.Group;
@@ -80,9 +80,9 @@ public final class ItemGroup implements Writable, Group {
     public void writeTo(DataOutputStream out) throws IOException {
         // Wire order: version, name, kind, description, item count, items.
         out.writeInt(1);
-        a_2.a(name, out);
+        Utils.writeChars(name, out);
         out.writeInt(kind);
-        a_2.a(description, out);
+        Utils.writeChars(description, out);
 
         final Member[] items = this.items;
         // A null array is written as a count of 0, the same as an empty one.

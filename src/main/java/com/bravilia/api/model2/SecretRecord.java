@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import android.support.v4.a.a_2;
+import android.support.v4.a.Utils;
 import android.support.v4.content.Parameters;
 
 import com.bravilia.api.io.Writable;
@@ -63,11 +63,11 @@ public final class SecretRecord implements Parameters, Writable {
         // tag null, and any other version returns defaults.
         switch (in.readInt()) {
             case 2:
-                result.tag = a_2.b(in);
+                result.tag = Utils.readChars(in);
             case 1:
                 result.timestamp = in.readLong();
-                result.data = a_2.a(in);
-                result.label = a_2.b(in);
+                result.data = Utils.readBytes(in);
+                result.label = Utils.readChars(in);
                 break;
         }
 
@@ -78,9 +78,9 @@ public final class SecretRecord implements Parameters, Writable {
     public void writeTo(DataOutputStream out) throws IOException {
         // Tag comes first because readFrom reads the version-2 field before the shared ones.
         out.writeInt(2);
-        a_2.a(tag, out);
+        Utils.writeChars(tag, out);
         out.writeLong(timestamp);
-        a_2.a(data, out);
-        a_2.a(label, out);
+        Utils.writeBytes(data, out);
+        Utils.writeChars(label, out);
     }
 }

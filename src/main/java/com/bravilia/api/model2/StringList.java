@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import android.support.v4.a.a_2;
+import android.support.v4.a.Utils;
 import android.support.v4.content.Parameters;
 
 import com.bravilia.api.io.Writable;
@@ -41,7 +41,7 @@ public final class StringList implements Parameters, Writable {
         switch (in.readInt()) {
             case 1:
                 for (int i = 0, count = in.readInt(); i < count; ++i) {
-                    items.add(a_2.b(in));
+                    items.add(Utils.readChars(in));
                 }
                 break;
         }
@@ -52,7 +52,7 @@ public final class StringList implements Parameters, Writable {
         out.writeInt(1);
         out.writeInt(items.size());
         for (CharSequence item : items) {
-            a_2.a(item, out);
+            Utils.writeChars(item, out);
         }
     }
 }

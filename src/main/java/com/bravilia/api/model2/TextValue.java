@@ -3,7 +3,7 @@ package com.bravilia.api.model2;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import android.support.v4.a.a_2;
+import android.support.v4.a.Utils;
 
 import com.bravilia.api.io.Writable;
 import com.bravilia.api.model.AppInfo;
@@ -42,6 +42,6 @@ public final class TextValue implements Writable, AppInfo {
     @Override
     public void writeTo(DataOutputStream out) throws IOException {
         out.writeInt(1);
-        a_2.a(value, out);
+        Utils.writeChars(value, out);
     }
 }

@@ -3,7 +3,7 @@ package com.bravilia.api.model2;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import android.support.v4.a.a_2;
+import android.support.v4.a.Utils;
 
 import com.bravilia.api.io.Writable;
 import com.bravilia.api.model.DeviceInfo;
@@ -61,8 +61,8 @@ public final class TripleValue implements Writable, DeviceInfo {
     public void writeTo(DataOutputStream out) throws IOException {
         // Any reader must consume the three values in this same order.
         out.writeInt(1);
-        a_2.a(first, out);
-        a_2.a(second, out);
-        a_2.a(third, out);
+        Utils.writeChars(first, out);
+        Utils.writeChars(second, out);
+        Utils.writeChars(third, out);
     }
 }

@@ -8,7 +8,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import android.support.v4.a.a_2;
+import android.support.v4.a.Utils;
 import android.support.v4.content.Parameters;
 
 import com.bravilia.api.io.Writable;
@@ -57,25 +57,25 @@ public final class UserProfile implements Writable, com.bravilia.api.model.UserP
         // version above 8 or below 1 returns an empty profile.
         switch (in.readInt()) {
             case 8:
-                result.activeStDevice = a_2.b(in);
+                result.activeStDevice = Utils.readChars(in);
             case 7:
-                result.email = a_2.b(in);
+                result.email = Utils.readChars(in);
             case 6:
-                result.countryCode = a_2.b(in);
-                result.hash = a_2.b(in);
+                result.countryCode = Utils.readChars(in);
+                result.hash = Utils.readChars(in);
             case 5:
-                result.avatarUrl = a_2.b(in);
+                result.avatarUrl = Utils.readChars(in);
             case 4:
                 result.forcePasswordChange = in.readBoolean();
             case 3:
-                result.displayName = a_2.b(in);
-                result.details = (Parameters) a_2.b(in, delegatingValueReader);
-                result.subscription = (Parameters) a_2.b(in, subscriptionReader);
+                result.displayName = Utils.readChars(in);
+                result.details = (Parameters) Utils.readObject(in, delegatingValueReader);
+                result.subscription = (Parameters) Utils.readObject(in, subscriptionReader);
             case 2:
-                result.firstName = a_2.b(in);
-                result.lastName = a_2.b(in);
+                result.firstName = Utils.readChars(in);
+                result.lastName = Utils.readChars(in);
             case 1: {
-                result.username = a_2.b(in);
+                result.username = Utils.readChars(in);
                 result.permissions.clear();
                 final ObjectReader reader = permissionReader;
                 final int count = in.readInt();
@@ -92,7 +92,7 @@ public final class UserProfile implements Writable, com.bravilia.api.model.UserP
                 if (set != null) {
                     result.permissions.addAll(set);
                 }
-                result.keys = a_2.a(in, AccountInfo.SERIALIZER);
+                result.keys = Utils.readList(in, AccountInfo.SERIALIZER);
                 break;
             }
         }
@@ -118,18 +118,18 @@ public final class UserProfile implements Writable, com.bravilia.api.model.UserP
         // Write order runs from the newest fields to the oldest so it lines up with readFrom's
         // fall-through. A new field goes at the front, together with a higher version number.
         out.writeInt(8);
-        a_2.a(activeStDevice, out);
-        a_2.a(email, out);
-        a_2.a(countryCode, out);
-        a_2.a(hash, out);
-        a_2.a(avatarUrl, out);
+        Utils.writeChars(activeStDevice, out);
+        Utils.writeChars(email, out);
+        Utils.writeChars(countryCode, out);
+        Utils.writeChars(hash, out);
+        Utils.writeChars(avatarUrl, out);
         out.writeBoolean(forcePasswordChange);
-        a_2.a(displayName, out);
-        a_2.a(details, out);
-        a_2.a(subscription, out);
-        a_2.a(firstName, out);
-        a_2.a(lastName, out);
-        a_2.a(username, out);
+        Utils.writeChars(displayName, out);
+        Utils.writeObject(details, out);
+        Utils.writeObject(subscription, out);
+        Utils.writeChars(firstName, out);
+        Utils.writeChars(lastName, out);
+        Utils.writeChars(username, out);
         final Collection<Capability> values = permissions;
         if (values == null) {
             out.writeInt(0);
@@ -144,7 +144,7 @@ public final class UserProfile implements Writable, com.bravilia.api.model.UserP
                 out.writeUTF(value.toString());
             }
         }
-        a_2.a(keys, out);
+        Utils.writeList(keys, out);
     }
 
     public void setKeys(List keys) {

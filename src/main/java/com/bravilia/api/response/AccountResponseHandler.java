@@ -2,7 +2,7 @@ package com.bravilia.api.response;
 
 import app.json.JsonValue;
 
-import android.support.v4.a.a_2;
+import android.support.v4.a.Utils;
 import android.support.v4.app.JsonUtils;
 import android.support.v4.app.ClientException;
 
@@ -92,13 +92,13 @@ public final class AccountResponseHandler implements ResponseHandler {
             // getDevices returns the profile's own permission set, so anything added to devices
             // below is stored in result directly.
             final Set<Capability> devices = result.getDevices();
-            a_2.a(permissions, "can_send_media", Capability.SEND_MEDIA, devices);
-            a_2.a(permissions, "has_oca", Capability.OUT_CIRCLE_ACCESS, devices);
-            a_2.a(permissions, "silent_desktop", Capability.SILENT_CIRCLE_DESKTOP, devices);
-            a_2.a(permissions, "silent_phone", Capability.SILENT_PHONE, devices);
-            a_2.a(permissions, "silent_text", Capability.SILENT_TEXT, devices);
-            a_2.a(permissions, "create_conference", Capability.CREATE_CONFERENCE, devices);
-            a_2.a(permissions, "join_conference", Capability.JOIN_CONFERENCE, devices);
+            Utils.addCapability(permissions, "can_send_media", Capability.SEND_MEDIA, devices);
+            Utils.addCapability(permissions, "has_oca", Capability.OUT_CIRCLE_ACCESS, devices);
+            Utils.addCapability(permissions, "silent_desktop", Capability.SILENT_CIRCLE_DESKTOP, devices);
+            Utils.addCapability(permissions, "silent_phone", Capability.SILENT_PHONE, devices);
+            Utils.addCapability(permissions, "silent_text", Capability.SILENT_TEXT, devices);
+            Utils.addCapability(permissions, "create_conference", Capability.CREATE_CONFERENCE, devices);
+            Utils.addCapability(permissions, "join_conference", Capability.JOIN_CONFERENCE, devices);
             final JsonValue subscriptionData = data.get("subscription");
             // Without a "subscription" member the profile still gets a Subscription, left at
             // expiry 0 and auto-renew false.
@@ -112,7 +112,7 @@ public final class AccountResponseHandler implements ResponseHandler {
             // A missing "keys" member yields an empty list, never null.
             final List<PublicKey2> keys = new ArrayList<PublicKey2>();
             if (keysData != null) {
-                a_2.a(keysData, keys);
+                Utils.readPublicKeys(keysData, keys);
             }
             result.setKeys(keys);
             result.setEmail(JsonUtils.getString(data, "email"));

@@ -2,7 +2,7 @@ package com.bravilia.api.response;
 
 import app.json.JsonValue;
 
-import android.support.v4.a.a_2;
+import android.support.v4.a.Utils;
 import android.support.v4.app.ClientException;
 
 import com.bravilia.http.handler.ResponseHandler;
@@ -46,7 +46,7 @@ public final class PeopleResponseHandler implements ResponseHandler {
         final JsonValue entries = data.get("people");
         final List result = new ArrayList();
         if (entries != null) {
-            a_2.c(entries, result);
+            Utils.readContacts(entries, result);
         }
         // Each call replaces people with a fresh list, so results from earlier responses are not
         // kept.

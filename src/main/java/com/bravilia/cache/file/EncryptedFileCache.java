@@ -1,6 +1,6 @@
 package com.bravilia.cache.file;
 
-import android.support.v4.a.a_2;
+import android.support.v4.a.Utils;
 
 import app.core.crypto.BufferedBlockCipher;
 import crypto.params.KeyParameter;
@@ -125,7 +125,7 @@ public class EncryptedFileCache extends FileCache
          final byte[]            tempBuffer = buffer;
          final InputStream       input = stream instanceof MacInputStream? stream :
                new MacInputStream( stream, macFactory.createMac(),
-                                   a_2.a( "SHA-256", key ) );
+                                   Utils.digest( "SHA-256", key ) );
 
          if( input instanceof MacInputStream)
          {
@@ -180,7 +180,7 @@ public class EncryptedFileCache extends FileCache
 
    /**
     * Reads the clear header first, then decrypts the rest with that iv. The MAC key is
-    * a_2.a("SHA-256", key), not the stored key itself.
+    * Utils.digest("SHA-256", key), not the stored key itself.
     */
    @Override
    protected final InputStream wrapInput( final InputStream inputStream ) throws IOException
@@ -190,7 +190,7 @@ public class EncryptedFileCache extends FileCache
       final CipherKey          cipherKey = keySerializer.readKey( new DataInputStream( inputStream ) );
       final InputStream        macInput = new a.a.a.c.CipherInputStream( inputStream, initCipher( false, cipherKey ) );
 
-      return new MacInputStream( macInput, macFactory.createMac(), a_2.a( "SHA-256", key ) );
+      return new MacInputStream( macInput, macFactory.createMac(), Utils.digest( "SHA-256", key ) );
    }
 
    /**
@@ -208,7 +208,7 @@ public class EncryptedFileCache extends FileCache
       KeySerializer.writeKey(cipherKey, new DataOutputStream( outputStream ) );
       macOutput = new a.a.a.c.CipherOutputStream( outputStream, initCipher( true, cipherKey ) );
 
-      return new MacOutputStream( macOutput, macFactory.createMac(), a_2.a( "SHA-256", key ) );
+      return new MacOutputStream( macOutput, macFactory.createMac(), Utils.digest( "SHA-256", key ) );
    }
 
    @Override

@@ -1,6 +1,6 @@
 package com.bravilia.cache.file;
 
-import android.support.v4.a.a_2;
+import android.support.v4.a.Utils;
 
 import com.bravilia.cache.Cache;
 import com.bravilia.crypto.cache.repository.KeyIterable;
@@ -67,7 +67,7 @@ public class FileCache implements Cache, Repository
       {
          throw new RuntimeException( e );
       }
-      return Hex.encode( a_2.a( "SHA-1", output.toByteArray() ) );
+      return Hex.encode( Utils.digest( "SHA-1", output.toByteArray() ) );
    }
 
    /**
@@ -208,13 +208,13 @@ public class FileCache implements Cache, Repository
    }
 
    /**
-    * A null key gives a null file. The name is the hex text of a_2.a over the key bytes, so keys()
-    * returns these names rather than the original keys.
+    * A null key gives a null file. The name is the hex text of Utils.digest over the key bytes, so
+    * keys() returns these names rather than the original keys.
     */
    private File fileFor( final char[] key )
    {
       return key == null ? null :
-            new File( directory, Hex.encode( a_2.a( "SHA-1", StreamUtils.charsToBytes( key, true ) ) ) );
+            new File( directory, Hex.encode( Utils.digest( "SHA-1", StreamUtils.charsToBytes( key, true ) ) ) );
    }
 
    @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
-import android.support.v4.a.a_2;
+import android.support.v4.a.Utils;
 
 import java.math.BigInteger;
 import java.util.UUID;
@@ -21,7 +21,7 @@ public final class DeviceIdProvider implements InfoProvider {
         if (devId == null) {
             devId = UUID.randomUUID().toString();
         }
-        byte[] hashed = a_2.a(serial.getBytes(), devId.getBytes());
+        byte[] hashed = Utils.sha1(serial.getBytes(), devId.getBytes());
         // Signum 1 keeps the hex free of a minus sign. Padding to width 40 and then turning spaces
         // into zeros left-pads with zeros, so 38 digits gain "00".
         BigInteger bi = new BigInteger(1, hashed);

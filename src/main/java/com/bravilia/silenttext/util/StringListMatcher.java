@@ -1,6 +1,6 @@
 package com.bravilia.silenttext.util;
 
-import android.support.v4.a.a_2;
+import android.support.v4.a.Utils;
 
 public class StringListMatcher {
 
@@ -14,8 +14,8 @@ public class StringListMatcher {
      * modelPatterns.
      */
     public boolean matches(String manufacturerName, String modelName) {
-        return a_2.a(manufacturerName, modelNames)
-                || a_2.a(modelName, modelPatterns);
+        return Utils.isOneOf(manufacturerName, modelNames)
+                || Utils.isOneOf(modelName, modelPatterns);
     }
 
     private final String[] modelNames;

@@ -37,7 +37,7 @@ public class AccountJsonTest {
 			if (field instanceof Integer)
 				out.writeInt((Integer) field);
 			else
-				a_2.a((CharSequence) field, out);
+				Utils.writeChars((CharSequence) field, out);
 		}
 		return bytes.toByteArray();
 	}
@@ -62,27 +62,27 @@ public class AccountJsonTest {
 		key.setEntries(Arrays.asList(signature, signature));
 		ByteArrayOutputStream json = new ByteArrayOutputStream();
 
-		a_2.a(key, new DataOutputStream(json));
+		Utils.writeAccountInfo(key, new DataOutputStream(json));
 
-		AccountInfo back = (AccountInfo) a_2.b(JsonReader.parse(json.toByteArray()));
+		AccountInfo back = (AccountInfo) Utils.readAccountInfo(JsonReader.parse(json.toByteArray()));
 		assertArrayEquals(write(key), write(back));
 	}
 
 	@Test
 	public void errorJsonGivesGroupWithFieldErrors() throws IOException {
-		Group group = a_2.a(JsonReader.parse("{\"result\":\"error\",\"error_code\":4,\"error_msg\":\"bad\","
+		Group group = Utils.parseGroup(JsonReader.parse("{\"result\":\"error\",\"error_code\":4,\"error_msg\":\"bad\","
 				+ "\"error_fields\":{\"email\":{\"error_code\":2,\"error_msg\":\"taken\"}}}"));
 
 		assertEquals("bad", group.getTitle().toString());
 		assertArrayEquals(stream(1, "error", 4, "bad", 1, 1, "email", 2, "taken"), write((Writable) group));
-		assertNull(a_2.a(JsonReader.parse("{\"result\":\"ok\",\"error_fields\":{}}")).getMembers());
+		assertNull(Utils.parseGroup(JsonReader.parse("{\"result\":\"ok\",\"error_fields\":{}}")).getMembers());
 	}
 
 	@Test
 	public void peopleJsonGivesEnvelopes() throws IOException {
 		List people = new ArrayList();
 
-		a_2.c(JsonReader.parse("[{\"username\":\"bob\",\"full_name\":\"Bob B\",\"email\":\"b@x.org\","
+		Utils.readContacts(JsonReader.parse("[{\"username\":\"bob\",\"full_name\":\"Bob B\",\"email\":\"b@x.org\","
 				+ "\"numbers\":[\"+1 555\",\"+2 666\"]},{\"username\":\"eve\"}]"), people);
 
 		assertArrayEquals(stream(1, "bob", "Bob B", "b@x.org", 2, "+1 555", "+2 666", 1, "eve", null, null, 0),

@@ -9,7 +9,7 @@ import static org.junit.Assert.fail;
 
 import accounts.AccountsServer;
 
-import android.support.v4.a.a_2;
+import android.support.v4.a.Utils;
 
 import com.bravilia.api.CircleService;
 import com.bravilia.api.DeviceProfileBuilder;
@@ -187,9 +187,9 @@ public class HttpCircleServiceTest {
 		new HttpCircleService(client, "https://h", "token", "id").writeTo(new DataOutputStream(out));
 		DataInputStream in = new DataInputStream(new ByteArrayInputStream(out.toByteArray()));
 		assertEquals(1, in.readInt());
-		assertEquals("token", a_2.b(in).toString());
-		assertEquals("id", a_2.b(in).toString());
+		assertEquals("token", Utils.readChars(in).toString());
+		assertEquals("id", Utils.readChars(in).toString());
 		assertEquals(1, in.readInt());
-		assertEquals("https://h", a_2.b(in).toString());
+		assertEquals("https://h", Utils.readChars(in).toString());
 	}
 }

@@ -3,7 +3,7 @@ package com.bravilia.api.model2;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import android.support.v4.a.a_2;
+import android.support.v4.a.Utils;
 
 import app.core.crypto.BufferedBlockCipher;
 import crypto.params.KeyParameter;
@@ -109,14 +109,14 @@ public class PersistenceTest {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		out.writeInt(3); // profile
-		a_2.a("Alice", out);
+		Utils.writeChars("Alice", out);
 		out.writeInt(0); // no details
 		out.writeInt(1);
 		out.writeInt(1); // subscription: expiry only
 		out.writeLong(77L);
-		a_2.a("Al", out);
-		a_2.a("Ice", out);
-		a_2.a("alice", out);
+		Utils.writeChars("Al", out);
+		Utils.writeChars("Ice", out);
+		Utils.writeChars("alice", out);
 		out.writeInt(1);
 		out.writeUTF("SEND_MEDIA");
 		out.writeInt(1);
@@ -124,10 +124,10 @@ public class PersistenceTest {
 		out.writeInt(1);
 		out.writeInt(1); // signature: no tag
 		out.writeLong(42L);
-		a_2.a(new byte[] {1}, out);
-		a_2.a("bob", out);
+		Utils.writeBytes(new byte[] {1}, out);
+		Utils.writeChars("bob", out);
 		out.writeInt(7);
-		a_2.a("key-1", out);
+		Utils.writeChars("key-1", out);
 		for (int n = 0; n < 3; n++)
 			out.writeInt(0);
 		out.writeLong(1L);

@@ -55,19 +55,19 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
-public class A2AndroidTest {
+public class UtilsAndroidTest {
 
 	private final Application context = RuntimeEnvironment.getApplication();
 
 	@Test
 	public void relativeTimeUsesTheLargestWholeUnit() {
-		assertEquals("1 minute", a_2.a(context, 90000L).toString());
-		assertEquals("2 days", a_2.a(context, 172800000L).toString());
+		assertEquals("1 minute", Utils.formatTimeSpan(context, 90000L).toString());
+		assertEquals("2 days", Utils.formatTimeSpan(context, 172800000L).toString());
 	}
 
 	@Test
 	public void copyPutsTextOnClipboardAndShowsToast() {
-		a_2.a(context, "secret");
+		Utils.copyToClipboard(context, "secret");
 
 		ClipboardManager clipboard = context.getSystemService(ClipboardManager.class);
 		assertEquals("secret", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -78,24 +78,24 @@ public class A2AndroidTest {
 	public void intentsForContactCallAndMap() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		Uri contact = Uri.parse("content://contacts/1");
-		Intent quick = a_2.a(context, new Rect(1, 2, 3, 4), contact, 3, new String[] {"image/png"});
+		Intent quick = Utils.getQuickContactIntent(context, new Rect(1, 2, 3, 4), contact, 3, new String[] {"image/png"});
 		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, quick.getFlags());
 		assertEquals(contact, quick.getData());
 		assertEquals(3, quick.getIntExtra("mode", 0));
 		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET,
-				a_2.a(new ContextWrapper(activity), null, contact, 3, null).getFlags());
+				Utils.getQuickContactIntent(new ContextWrapper(activity), null, contact, 3, null).getFlags());
 
-		Intent call = a_2.b("alice");
+		Intent call = Utils.getCallIntent("alice");
 		assertEquals("silenttel:alice", call.getDataString());
-		assertFalse(a_2.b(context));
+		assertFalse(Utils.canCall(context));
 		ComponentName phone = new ComponentName("com.example.phone", "Call");
 		IntentFilter filter = new IntentFilter(call.getAction());
 		filter.addDataScheme("silenttel");
 		shadowOf(context.getPackageManager()).addActivityIfNotPresent(phone);
 		shadowOf(context.getPackageManager()).addIntentFilterForActivity(phone, filter);
-		assertTrue(a_2.b(context));
+		assertTrue(Utils.canCall(context));
 
-		a_2.a(activity, 1.5, 2.5, 10f, "geo:0,0?q=%.1f,%.1f(%4$s)");
+		Utils.showMap(activity, 1.5, 2.5, 10f, "geo:0,0?q=%.1f,%.1f(%4$s)");
 		assertEquals("geo:0,0?q=1.5,2.5(Undisclosed location)",
 				shadowOf(activity).getNextStartedActivity().getDataString());
 	}
@@ -104,18 +104,18 @@ public class A2AndroidTest {
 	public void messageJsonGetsOptionsLocationAndVideo() throws Exception {
 		Location location = new Location("gps");
 		location.setLatitude(1.5);
-		JSONObject json = a_2.a(new JSONObject(), new MessageOptions(true, 60, true), location, true);
+		JSONObject json = Utils.putMessageOptions(new JSONObject(), new MessageOptions(true, 60, true), location, true);
 		assertEquals(1, json.getInt("request_receipt"));
 		assertEquals(60, json.getLong("shred_after"));
 		assertEquals(1.5, new JSONObject(json.getString("location")).getDouble("latitude"), 0);
-		assertEquals("{}", a_2.a(new JSONObject(), new MessageOptions(false, 60, false), location, false).toString());
+		assertEquals("{}", Utils.putMessageOptions(new JSONObject(), new MessageOptions(false, 60, false), location, false).toString());
 
 		Uri video = Uri.parse("content://media/video/1");
 		DataSource source = DataSource.toDataSource(context, video);
 		ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "1500");
 		ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
 		ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "480");
-		json = a_2.a(context, new JSONObject(), video);
+		json = Utils.addVideoInfo(context, new JSONObject(), video);
 		assertEquals("1.5", json.getString("duration"));
 		assertEquals(640, json.getInt("video_width"));
 		assertEquals(480, json.getInt("video_height"));
@@ -124,7 +124,7 @@ public class A2AndroidTest {
 	@Test
 	public void volleyQueueStartsWithTheGivenStackAndDiskCache() throws Exception {
 		final CountDownLatch called = new CountDownLatch(1);
-		RequestQueue queue = a_2.a(context, new HttpStack() {
+		RequestQueue queue = Utils.newRequestQueue(context, new HttpStack() {
 			@Override
 			public org.apache.http.HttpResponse performRequest(com.android.volley.Request<?> request,
 					Map<String, String> headers) throws IOException {
@@ -146,7 +146,7 @@ public class A2AndroidTest {
 				return params[0] + params[1];
 			}
 		};
-		assertEquals("ab", a_2.a(task, "a", "b").get(10, TimeUnit.SECONDS));
+		assertEquals("ab", Utils.executeParallel(task, "a", "b").get(10, TimeUnit.SECONDS));
 	}
 
 	@Test
@@ -155,63 +155,63 @@ public class A2AndroidTest {
 		headers.put("Date", "Thu, 01 Jan 2015 00:00:00 GMT");
 		headers.put("Expires", "Thu, 01 Jan 2015 00:01:00 GMT");
 		headers.put("ETag", "v1");
-		Cache.Entry expires = a_2.a(new NetworkResponse(200, new byte[] {1}, headers, false));
+		Cache.Entry expires = Utils.parseCacheHeaders(new NetworkResponse(200, new byte[] {1}, headers, false));
 		assertEquals("v1", expires.etag);
 		assertEquals(1420070400000L, expires.serverDate);
 
 		headers.put("Cache-Control", "max-age=120");
-		Cache.Entry maxAge = a_2.a(new NetworkResponse(200, null, headers, false));
+		Cache.Entry maxAge = Utils.parseCacheHeaders(new NetworkResponse(200, null, headers, false));
 		// both run on the same clock: now + 60 s from the dates, now + 120 s from max-age
 		assertEquals(60000, maxAge.softTtl - expires.ttl, 1000);
 		headers.put("Cache-Control", "max-age=120, no-store");
-		assertNull(a_2.a(new NetworkResponse(200, null, headers, false)));
+		assertNull(Utils.parseCacheHeaders(new NetworkResponse(200, null, headers, false)));
 	}
 
 	@Test
 	public void textHashAndDataHelpers() throws Exception {
 		byte[] sha1 = MessageDigest.getInstance("SHA-1").digest("abc".getBytes("UTF-8"));
-		assertArrayEquals(sha1, a_2.a("ab".getBytes(), null, "c".getBytes()));
-		assertEquals(Base64.getEncoder().encodeToString(sha1), a_2.a(new String[] {"ab", null, "c"}));
+		assertArrayEquals(sha1, Utils.sha1("ab".getBytes(), null, "c".getBytes()));
+		assertEquals(Base64.getEncoder().encodeToString(sha1), Utils.sha1Base64(new String[] {"ab", null, "c"}));
 		assertEquals(Base64.getEncoder().withoutPadding().encodeToString(sha1),
-				new String(a_2.a(new char[][] {"ab".toCharArray(), "c".toCharArray()})));
+				new String(Utils.sha1Base64(new char[][] {"ab".toCharArray(), "c".toCharArray()})));
 		byte[] raw = MessageDigest.getInstance("SHA-1").digest("abc".getBytes("UTF-16BE"));
-		assertEquals(ByteBuffer.wrap(raw).asCharBuffer().toString(), new String(a_2.b(new char[][] {"abc".toCharArray()})));
+		assertEquals(ByteBuffer.wrap(raw).asCharBuffer().toString(), new String(Utils.sha1Chars(new char[][] {"abc".toCharArray()})));
 
-		assertEquals("public.vcard", a_2.e("text/x-vcard"));
-		assertEquals("&lt;a href=&quot;x&quot;&gt;&amp;", a_2.h("<a href=\"x\">&"));
-		assertEquals("555", a_2.a("tel: 1-555", "(\\d)-(\\d+)", 2));
-		assertEquals("a", a_2.b("a@b@c", "@", 0));
+		assertEquals("public.vcard", Utils.getUti("text/x-vcard"));
+		assertEquals("&lt;a href=&quot;x&quot;&gt;&amp;", Utils.escapeHtml("<a href=\"x\">&"));
+		assertEquals("555", Utils.findGroup("tel: 1-555", "(\\d)-(\\d+)", 2));
+		assertEquals("a", Utils.truncateAt("a@b@c", "@", 0));
 
 		MatrixCursor cursor = new MatrixCursor(new String[] {"zero", "seven", "empty"});
 		cursor.addRow(new Object[] {0, 7, ""});
 		cursor.moveToFirst();
-		assertEquals(7, a_2.a(cursor, "missing", "zero", "seven"));
-		assertEquals(7L, a_2.b(cursor, "zero", "seven"));
-		assertNull(a_2.c(cursor, "empty"));
+		assertEquals(7, Utils.getInt(cursor, "missing", "zero", "seven"));
+		assertEquals(7L, Utils.getLong(cursor, "zero", "seven"));
+		assertNull(Utils.getString(cursor, "empty"));
 
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		PreferenceScreen screen = new PreferenceManager(activity, 0).createPreferenceScreen(activity);
-		a_2.a(screen, "Version", "1.0");
+		Utils.addPreference(screen, "Version", "1.0");
 		assertEquals("Version 1.0", screen.getPreference(0).getTitle() + " " + screen.getPreference(0).getSummary());
 		screen.getPreference(0).setKey("version");
-		a_2.b(screen, "version", "2.0");
+		Utils.setPreferenceSummary(screen, "version", "2.0");
 		assertEquals("2.0", screen.getPreference(0).getSummary());
 
 		LocationManager locations = context.getSystemService(LocationManager.class);
 		for (String provider : locations.getAllProviders())
 			shadowOf(locations).setProviderEnabled(provider, false);
-		assertFalse(a_2.a(context));
+		assertFalse(Utils.isLocationAvailable(context));
 		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		assertTrue(a_2.a(context));
+		assertTrue(Utils.isLocationAvailable(context));
 
 		CharBuffer secret = CharBuffer.wrap("xy".toCharArray());
-		a_2.a(secret);
+		Utils.wipe(secret);
 		assertEquals("\0\0", secret.toString());
 	}
 
 	@Test
 	public void parcelableCreatorTakesAClassLoader() {
-		Parcelable.Creator creator = a_2.a(new CreatorCallbacks() {
+		Parcelable.Creator creator = Utils.newCreator(new CreatorCallbacks() {
 			@Override
 			public Object createFromParcel(Parcel in, ClassLoader loader) {
 				return in.readString() + loader;

@@ -81,24 +81,24 @@ import org.apache.http.impl.cookie.DateUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class a_2
+public class Utils
 {
-	public int a;
-	public CharSequence b_3;
-	public PendingIntent c;
+	public int icon;
+	public CharSequence title;
+	public PendingIntent actionIntent;
 	
-	public a_2(int icon, CharSequence title, PendingIntent actionIntent)
+	public Utils(int icon, CharSequence title, PendingIntent actionIntent)
 	{
-		this.a = icon;
-		this.b_3 = title;
-		this.c = actionIntent;
+		this.icon = icon;
+		this.title = title;
+		this.actionIntent = actionIntent;
 	}
 	
 	/**
 	 * Returns the first non-zero int among the named columns, in order. Missing columns are
 	 * skipped, and the result is 0 when nothing matches or the cursor is null.
 	 */
-	public static int a(Cursor cursor, String... columnNames)
+	public static int getInt(Cursor cursor, String... columnNames)
   {
       int result = 0;
       if (cursor != null) {
@@ -116,7 +116,7 @@ public class a_2
       return result;
   }
 	
-	public static long a(String date) {
+	public static long parseDate(String date) {
     long result = 0;
     try {
         result = DateUtils.parseDate(date).getTime();
@@ -124,7 +124,7 @@ public class a_2
     return result;
 }
 	
-	  public static Intent a(Context context, Rect target, Uri uri, int mode, String[] exclude) {
+	  public static Intent getQuickContactIntent(Context context, Rect target, Uri uri, int mode, String[] exclude) {
 	        // Find user intent target
 	        Context intentContext = context;
 	        // Unwraps ContextWrappers until it reaches an Activity or a context that is not a
@@ -151,7 +151,7 @@ public class a_2
 	   * From Honeycomb on, execute() runs tasks one at a time. Passing the thread pool keeps them
 	   * running in parallel.
 	   */
-	  public static <P> AsyncTask a(AsyncTask<P, ?, ?> task, P... params){
+	  public static <P> AsyncTask executeParallel(AsyncTask<P, ?, ?> task, P... params){
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
               return task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
           } else {
@@ -159,7 +159,7 @@ public class a_2
           }
       }
     
-    public static Parcelable.Creator a(CreatorCallbacks callbacks)
+    public static Parcelable.Creator newCreator(CreatorCallbacks callbacks)
     {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
             return new ClassLoaderCallbackCreator(callbacks);
@@ -170,7 +170,7 @@ public class a_2
      * A null stack argument is replaced below. The user agent falls back to "volley/0" if
      * the package cannot be looked up.
      */
-    public static RequestQueue a(Context context, HttpStack stack)
+    public static RequestQueue newRequestQueue(Context context, HttpStack stack)
     {
       File cacheDir = new File(context.getCacheDir(), "volley");
       String userAgent = "volley/0";
@@ -201,7 +201,7 @@ public class a_2
      * Null json gives an empty group. A missing or empty "error_fields" gives null fields, not an
      * empty array.
      */
-    public static Group a(JsonValue json)
+    public static Group parseGroup(JsonValue json)
     {
         ItemGroup group = new ItemGroup();
         if(json != null)
@@ -259,7 +259,7 @@ public class a_2
      * validate() runs before any request is made. The result is null if the handler produced no
      * account.
      */
-    public static UserProfile a(HttpClient httpClient, CharSequence baseUrl, RegistrationRequest request) {
+    public static UserProfile register(HttpClient httpClient, CharSequence baseUrl, RegistrationRequest request) {
       request.validate();
       AccountResponseHandler accountResponseHandler = new AccountResponseHandler();
       UrlBuilder urlBuilder = new UrlBuilder(String.valueOf(baseUrl));
@@ -278,28 +278,28 @@ public class a_2
     /**
      * Key names differ from the getters: revision→version, publicName→locator, email→owner,
      * phone→keySuite, sessionId→comment, createdAt→start_date, updatedAt→expire_date,
-     * keyData→pubKey, signature→privKey. b(JsonValue) reads the same names, so both must change
-     * together. A null keyInfo writes nothing.
+     * keyData→pubKey, signature→privKey. readAccountInfo(JsonValue) reads the same names, so both
+     * must change together. A null keyInfo writes nothing.
      */
-    public static AccountInfo a(AccountInfo keyInfo, DataOutputStream stream) throws IOException {
+    public static AccountInfo writeAccountInfo(AccountInfo keyInfo, DataOutputStream stream) throws IOException {
       if (keyInfo != null) {
         JsonWriter jsonWriter = new JsonWriter(stream);
         jsonWriter.beginObject();
         int version = keyInfo.getRevision();
         // "version" is the first field, so no separator comes before it. Every later field goes
-        // through a(JsonWriter, ...), which writes the separator itself.
+        // through writeMember(JsonWriter, ...), which writes the separator itself.
         jsonWriter.writeName("version");
         jsonWriter.writeInt(version);
-        a(jsonWriter, "locator", keyInfo.getKeyId());
-        a(jsonWriter, "owner", keyInfo.getEmail());
-        a(jsonWriter, "keySuite", keyInfo.getPhone());
-        a(jsonWriter, "comment", keyInfo.getSessionId());
-        a(jsonWriter, "start_date", EncodingUtils.formatTimestamp(keyInfo.getCreatedAt()));
-        a(jsonWriter, "expire_date", EncodingUtils.formatTimestamp(keyInfo.getExpiresAt()));
+        writeMember(jsonWriter, "locator", keyInfo.getKeyId());
+        writeMember(jsonWriter, "owner", keyInfo.getEmail());
+        writeMember(jsonWriter, "keySuite", keyInfo.getPhone());
+        writeMember(jsonWriter, "comment", keyInfo.getSessionId());
+        writeMember(jsonWriter, "start_date", EncodingUtils.formatTimestamp(keyInfo.getCreatedAt()));
+        writeMember(jsonWriter, "expire_date", EncodingUtils.formatTimestamp(keyInfo.getExpiresAt()));
         if (keyInfo.getKeyData() != null)
-          a(jsonWriter, "pubKey", Base64Encoder.encodeToString(keyInfo.getKeyData())); 
+          writeMember(jsonWriter, "pubKey", Base64Encoder.encodeToString(keyInfo.getKeyData())); 
         if (keyInfo.getSignature() != null)
-          a(jsonWriter, "privKey", Base64Encoder.encodeToString(keyInfo.getSignature())); 
+          writeMember(jsonWriter, "privKey", Base64Encoder.encodeToString(keyInfo.getSignature())); 
         if (keyInfo.getSignatures() != null && !keyInfo.getSignatures().isEmpty()) {
           jsonWriter.writeComma();
           jsonWriter.writeName("signatures");
@@ -310,7 +310,7 @@ public class a_2
               jsonWriter.writeComma(); 
             // Each record opens its own writer on the same stream, so its object lands inside this
             // array.
-            a((SecretRecord) keyInfo.getSignatures().get(n), stream);
+            writeSecretRecord((SecretRecord) keyInfo.getSignatures().get(n), stream);
           } 
           jsonWriter.endArray();
         } 
@@ -319,16 +319,16 @@ public class a_2
       return keyInfo;
     }
 
-    public static SecretRecord a(SecretRecord record, DataOutputStream stream) throws IOException {
+    public static SecretRecord writeSecretRecord(SecretRecord record, DataOutputStream stream) throws IOException {
       if (record != null) {
         JsonWriter jsonWriter = new JsonWriter(stream);
         jsonWriter.beginObject();
-        // The signature is the record's first field, so it uses b(), which writes no leading
-        // separator. The later fields use a(), which does.
-        b(jsonWriter, "signature", Base64Encoder.encodeToString(record.getData()));
-        a(jsonWriter, "start_date", EncodingUtils.formatTimestamp(record.getTimestamp()));
-        a(jsonWriter, "signed_by", record.getLabel());
-        a(jsonWriter, "hashList", record.getTag());
+        // The signature is the record's first field, so it uses writeFirstMember(), which writes
+        // no leading separator. The later fields use writeMember(), which does.
+        writeFirstMember(jsonWriter, "signature", Base64Encoder.encodeToString(record.getData()));
+        writeMember(jsonWriter, "start_date", EncodingUtils.formatTimestamp(record.getTimestamp()));
+        writeMember(jsonWriter, "signed_by", record.getLabel());
+        writeMember(jsonWriter, "hashList", record.getTag());
         jsonWriter.endObject();
       } 
       return record;
@@ -338,7 +338,7 @@ public class a_2
      * Builds a cache entry from response headers. Returns null when Cache-Control has no-cache or
      * no-store, so such responses are never cached.
      */
-    public static Cache.Entry a(NetworkResponse networkResponse) {
+    public static Cache.Entry parseCacheHeaders(NetworkResponse networkResponse) {
         long now = System.currentTimeMillis();
 
         Map<String, String> headers = networkResponse.headers;
@@ -353,7 +353,7 @@ public class a_2
 
         headerValue = headers.get("Date");
         if (headerValue != null) {
-            serverDate = a(headerValue);
+            serverDate = parseDate(headerValue);
         }
 
         headerValue = headers.get("Cache-Control");
@@ -377,7 +377,7 @@ public class a_2
 
         headerValue = headers.get("Expires");
         if (headerValue != null) {
-            serverExpires = a(headerValue);
+            serverExpires = parseDate(headerValue);
         }
 
         serverEtag = headers.get("ETag");
@@ -408,7 +408,7 @@ public class a_2
      * Uses the largest whole unit and truncates, so 90000 ms gives 1 minute and 172800000 ms gives
      * 2 days. Anything under 1000 ms, including negative values, gives 0 seconds.
      */
-    public static CharSequence a(Context context, long tmDiff) {
+    public static CharSequence formatTimeSpan(Context context, long tmDiff) {
         Resources resources = context.getResources();
         String txt;
         int time;
@@ -436,9 +436,9 @@ public class a_2
     
     /**
      * Writes a length-prefixed sequence of 2-byte chars, so "ab" takes 4 + 4 bytes. Null and empty
-     * both write length 0, and b(DataInputStream) reads that back as null.
+     * both write length 0, and readChars(DataInputStream) reads that back as null.
      */
-    public static CharSequence a(CharSequence charSequence, DataOutputStream stream) throws IOException {
+    public static CharSequence writeChars(CharSequence charSequence, DataOutputStream stream) throws IOException {
         if (charSequence == null) {
           stream.writeInt(0);
         } else {
@@ -454,9 +454,9 @@ public class a_2
        
       /**
        * Writes a presence flag, 1 or 0, before the object. A non-Writable object is written as
-       * absent and returned as null. b(DataInputStream, ObjectReader) reads the flag.
+       * absent and returned as null. readObject(DataInputStream, ObjectReader) reads the flag.
        */
-      public static Object a(Object object, DataOutputStream stream) throws IOException {
+      public static Object writeObject(Object object, DataOutputStream stream) throws IOException {
         if (object instanceof Writable) {
           stream.writeInt(1);
           ((Writable)object).writeTo(stream);
@@ -470,10 +470,10 @@ public class a_2
     /**
      * Returns the first element, or null for a null or empty array.
      */
-    public static Object a(Object[] array) {
+    public static Object first(Object[] array) {
       Object value;
 
-      if (b(array)) {
+      if (isEmpty(array)) {
           value = null;
       } else {
           value = array[0];
@@ -486,7 +486,7 @@ public class a_2
      * Returns the given group of the first match, or null if nothing matches. A match from a
      * pattern with no groups throws IllegalArgumentException. DOTALL lets '.' cross newlines.
      */
-    public static String a(String indata, String pattern, int group) {
+    public static String findGroup(String indata, String pattern, int group) {
       String numbers = null;
       Pattern p = Pattern.compile(pattern, Pattern.MULTILINE | Pattern.DOTALL);
       Matcher m = p.matcher(indata);
@@ -503,7 +503,7 @@ public class a_2
     /**
      * Returns null on any failure, including null input.
      */
-    public static String a(byte[] bb) {
+    public static String fromUtf8(byte[] bb) {
         String ret = null;
         try { ret = new String(bb, "UTF-8"); } catch (Throwable t) { }
         return ret;
@@ -513,8 +513,8 @@ public class a_2
      * SHA-1 over the inputs joined end to end, so ("ab","c") and ("a","bc") give the same digest.
      * Null entries are skipped, and getBytes() uses the platform default charset.
      */
-    public static String a(String... inputData) {
-        MessageDigest messageDigest = i("SHA-1");
+    public static String sha1Base64(String... inputData) {
+        MessageDigest messageDigest = getDigest("SHA-1");
         messageDigest.reset();
         for (int i = 0; i < inputData.length; i++) {
             if (inputData[i] != null)
@@ -539,7 +539,7 @@ public class a_2
       /**
        * A count of zero or less yields null, so an empty list written earlier reads back as null.
        */
-      public static List a(DataInputStream stream, ObjectReader reader) throws IOException {
+      public static List readList(DataInputStream stream, ObjectReader reader) throws IOException {
         int count = stream.readInt();
         if (count <= 0)
           return null; 
@@ -551,9 +551,9 @@ public class a_2
       
       /**
        * Counts only Writable items, so the count matches what is written. Other items are dropped.
-       * The reader is a(DataInputStream, ObjectReader).
+       * The reader is readList(DataInputStream, ObjectReader).
        */
-      public static List a(List list, DataOutputStream stream) throws IOException {
+      public static List writeList(List list, DataOutputStream stream) throws IOException {
         if (list == null) {
           stream.writeInt(0);
         } else {
@@ -576,7 +576,7 @@ public class a_2
        * Returns json unchanged if any argument is null. The retriever needs API 10, and the
        * width/height keys need API 14. A RuntimeException leaves whatever was already added.
        */
-      public static JSONObject a(Context context, JSONObject json, Uri video) {
+      public static JSONObject addVideoInfo(Context context, JSONObject json, Uri video) {
           if (context == null || json == null || video == null) {
               return json;
           }
@@ -586,10 +586,10 @@ public class a_2
               try {
                   retriever = new MediaMetadataRetriever();
                   retriever.setDataSource(context, video);
-                  a(json, retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                  putDuration(json, retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 
                   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                      a(json, retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH),
+                      putVideoSize(json, retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH),
                               retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
                   }
               } catch (RuntimeException ignore) {
@@ -605,8 +605,8 @@ public class a_2
               // create() returns null for a source it cannot open. In that case nothing is added.
               MediaPlayer mediaPlayer = MediaPlayer.create(context, video);
               if (mediaPlayer != null) {
-                  a(json, mediaPlayer.getDuration());
-                  a(json, mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight());
+                  putDuration(json, mediaPlayer.getDuration());
+                  putVideoSize(json, mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight());
                   mediaPlayer.release();
               }
           }
@@ -617,7 +617,7 @@ public class a_2
       /**
        * Milliseconds become seconds as a string, so 1500 gives "1.5".
        */
-      public static JSONObject a(JSONObject json, int duration) {
+      public static JSONObject putDuration(JSONObject json, int duration) {
           try {
               json.put("duration", Double.toString(0.001 * duration));
           } catch (JSONException ignore) {
@@ -625,7 +625,7 @@ public class a_2
           return json;
       }
 
-      public static JSONObject a(JSONObject json, int width, int height) {
+      public static JSONObject putVideoSize(JSONObject json, int width, int height) {
           try {
               json.put("video_width", width);
               json.put("video_height", height);
@@ -638,7 +638,7 @@ public class a_2
        * Null options return content unchanged, even when exchange is true. The location is stored
        * as a JSON string, not a nested object. A JSONException leaves the keys already put.
        */
-      public static JSONObject a(JSONObject content, MessageOptions options, Location location, boolean exchange) {
+      public static JSONObject putMessageOptions(JSONObject content, MessageOptions options, Location location, boolean exchange) {
           if (options == null)
               return content;
 
@@ -670,10 +670,10 @@ public class a_2
       /**
        * A null or non-numeric duration leaves json unchanged.
        */
-      public static JSONObject a(JSONObject json, String duration) {
+      public static JSONObject putDuration(JSONObject json, String duration) {
           try {
               if (duration != null)
-                  a(json, Integer.parseInt(duration));
+                  putDuration(json, Integer.parseInt(duration));
           } catch (NumberFormatException ignore) {
           }
           
@@ -683,10 +683,10 @@ public class a_2
       /**
        * Both values must be present and numeric. Otherwise nothing is added.
        */
-      public static JSONObject a(JSONObject json, String width, String height) {
+      public static JSONObject putVideoSize(JSONObject json, String width, String height) {
           try {
               if (width != null && height != null)
-                  a(json, Integer.parseInt(width), Integer.parseInt(height));
+                  putVideoSize(json, Integer.parseInt(width), Integer.parseInt(height));
           } catch (NumberFormatException ignore) {
           }
           return json;
@@ -696,25 +696,25 @@ public class a_2
        * Writes a separator before the name, so use it only for fields after the first. A null
        * value writes nothing at all, not even the separator.
        */
-      private static void a(JsonWriter jsonWriter, String name, CharSequence value) throws IOException {
+      private static void writeMember(JsonWriter jsonWriter, String name, CharSequence value) throws IOException {
         if (value != null) {
           jsonWriter.writeComma();
-          b(jsonWriter, name, value);
+          writeFirstMember(jsonWriter, name, value);
         } 
       }
       
-      public static void a(JsonValue json, String key, Capability capability, Set set) {
+      public static void addCapability(JsonValue json, String key, Capability capability, Set set) {
           if (JsonUtils.getBoolean(json, key))
               set.add(capability);
       }
 
-      public static void a(JsonValue array, List list) {
+      public static void readPublicKeys(JsonValue array, List list) {
         PublicKey2 publicKey2;
         JsonValue jsonObject;
         if (array != null) {
           for (int n = 0; n < array.size(); n++) {
             jsonObject = array.getAt(n);
-            publicKey2 = b(jsonObject);
+            publicKey2 = readAccountInfo(jsonObject);
             if (publicKey2 != null)
               list.add(publicKey2); 
           } 
@@ -725,7 +725,7 @@ public class a_2
        * gmapQuery is a format string taking latitude, longitude, accuracy and the
        * undisclosed-location label, in that order.
        */
-      public static void a(Context context, double latitude, double longitude, float accuracy, String gmapQuery) {
+      public static void showMap(Context context, double latitude, double longitude, float accuracy, String gmapQuery) {
           Intent gmapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format(gmapQuery, latitude, longitude, accuracy, context.getString(R.string.undisclosed_location))));
           context.startActivity(gmapIntent);
       }
@@ -734,7 +734,7 @@ public class a_2
        * Null text does nothing. API 11+ uses the content ClipboardManager, and older releases use
        * the text one. The toast shows after every copy.
        */
-      public static void a(Context context, String text) {
+      public static void copyToClipboard(Context context, String text) {
           if (text == null) {
               return;
           }
@@ -751,7 +751,7 @@ public class a_2
           Toast.makeText(context, context.getString(R.string.copied_to_clipboard), Toast.LENGTH_SHORT).show();
       }
       
-      public static void a(PreferenceGroup prefGroup, CharSequence key, CharSequence txt) {
+      public static void addPreference(PreferenceGroup prefGroup, CharSequence key, CharSequence txt) {
           Preference preference = new Preference(prefGroup.getContext());
           preference.setTitle(key);
           preference.setSummary(txt);
@@ -763,7 +763,7 @@ public class a_2
        * are. The bounds check runs before any write, so an out-of-range buffer is not touched at
        * all.
        */
-      public static void a(CharSequence cs) {
+      public static void wipe(CharSequence cs) {
           if (cs instanceof CharBuffer) {
               CharBuffer cb = (CharBuffer) cs;
 
@@ -786,7 +786,7 @@ public class a_2
        * Anonymous classes have an empty simple name, so the text after the last '.' of the full
        * name is used, e.g. "Outer$1".
        */
-      public static void a(Object object, StringBuilder str) {
+      public static void buildShortClassTag(Object object, StringBuilder str) {
           if (object == null) {
               str.append("null");
           } else {
@@ -805,7 +805,7 @@ public class a_2
       /**
        * True only if an enabled provider other than "passive" matches.
        */
-      public static boolean a(Context context) {
+      public static boolean isLocationAvailable(Context context) {
           boolean result = false;
           LocationManager lman = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
           if (lman != null) {
@@ -823,14 +823,14 @@ public class a_2
           return result;
       }
       
-      public static boolean a(String setting, int length) {
+      public static boolean isLongEnough(String setting, int length) {
           return (setting != null && setting.length() >= length);
       }
       
       /**
        * Null-safe equality, so two nulls are equal.
        */
-      public static boolean a(String s1, String s2) {
+      public static boolean areEqual(String s1, String s2) {
           boolean same;
           if (s1 == null) {
               same = (s1 == s2);
@@ -844,7 +844,7 @@ public class a_2
        * True if value equals any option. A null value matches only a null option, and null options
        * give false.
        */
-      public static boolean a(String value, String... options) {
+      public static boolean isOneOf(String value, String... options) {
           boolean result = false;
 
           if (options != null) {
@@ -862,14 +862,14 @@ public class a_2
           return result;
       }
       
-      public static boolean a(Collection col) {
+      public static boolean isEmpty(Collection col) {
           return (col == null || col.isEmpty());
       }
       
       /**
        * A length of zero or less yields null, so an empty array round-trips to null.
        */
-      public static byte[] a(DataInputStream stream) throws IOException {
+      public static byte[] readBytes(DataInputStream stream) throws IOException {
           int length = stream.readInt();
           if (length <= 0) {
             return null;
@@ -884,7 +884,7 @@ public class a_2
        * of the array's hashCode instead. Arrays use identity hashCode, so that value depends on
        * the array object, not its contents.
        */
-      public static byte[] a(String algorithm, byte[] data) {
+      public static byte[] digest(String algorithm, byte[] data) {
           byte[] result = data;
           if (result != null) {
               try {
@@ -899,10 +899,10 @@ public class a_2
       }
       
       /**
-       * Length-prefixed bytes. Null and empty both write 0, and a(DataInputStream) returns null
+       * Length-prefixed bytes. Null and empty both write 0, and readBytes(DataInputStream) returns null
        * for that.
        */
-      public static byte[] a(byte[] bytes, DataOutputStream stream) throws IOException {
+      public static byte[] writeBytes(byte[] bytes, DataOutputStream stream) throws IOException {
           if (bytes == null) {
             stream.writeInt(0);
           } else {
@@ -915,8 +915,8 @@ public class a_2
       /**
        * Null entries are skipped, so (x, null) hashes the same as (x).
        */
-      public static byte[] a(byte[]... inputData) {
-          MessageDigest messageDigest = i("SHA-1");
+      public static byte[] sha1(byte[]... inputData) {
+          MessageDigest messageDigest = getDigest("SHA-1");
           messageDigest.reset();
           for (int i = 0; i < inputData.length; i++) {
               if (inputData[i] != null)
@@ -929,8 +929,8 @@ public class a_2
        * The intermediate byte buffers are wiped after use. The returned chars belong to the
        * caller.
        */
-      public static char[] a(char[]... inputData) {
-          MessageDigest messageDigest = i("SHA-1");
+      public static char[] sha1Base64(char[]... inputData) {
+          MessageDigest messageDigest = getDigest("SHA-1");
           messageDigest.reset();
           for (int i = 0; i < inputData.length; i++) {
               byte[] rawData = BufferUtils.toBytes(inputData[i]);
@@ -948,7 +948,7 @@ public class a_2
       /**
        * Same rule as the int version, but for longs.
        */
-      public static long b(Cursor cursor, String... columnNames) {
+      public static long getLong(Cursor cursor, String... columnNames) {
           long result;
           if (cursor == null) {
               result = 0;
@@ -970,17 +970,17 @@ public class a_2
       /**
        * NEW_TASK lets this start from any context.
        */
-      public static Intent b(String inNumber) {
+      public static Intent getCallIntent(String inNumber) {
           Intent call = new Intent("com.bravilia.silentphone.action.NEW_OUTGOING_CALL", Uri.fromParts("silenttel", inNumber, null));
           call.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           return call;
       }
       
       /**
-       * The inverse of a(AccountInfo, DataOutputStream), using the same key names. A missing
-       * "version" throws NullPointerException. A missing "signatures" gives an empty list.
+       * The inverse of writeAccountInfo(AccountInfo, DataOutputStream), using the same key names.
+       * A missing "version" throws NullPointerException. A missing "signatures" gives an empty list.
        */
-      public static PublicKey2 b(JsonValue json) {
+      public static PublicKey2 readAccountInfo(JsonValue json) {
           AccountInfo keyInfo = new AccountInfo();
           if (json != null) {
               keyInfo.setRevision(json.get("version").number);
@@ -995,7 +995,7 @@ public class a_2
               JsonValue signatures = json.get("signatures");
               List<SecretRecord> list = new ArrayList<SecretRecord>();
               if (null != signatures) {
-                  b(signatures, list);
+                  readSecretRecords(signatures, list);
               }
               keyInfo.setEntries(list);
           }
@@ -1003,10 +1003,10 @@ public class a_2
       }
       
       /**
-       * Reads the format written by a(CharSequence, DataOutputStream). It wraps a new array, so
-       * a(CharSequence) can zero the result later.
+       * Reads the format written by writeChars(CharSequence, DataOutputStream). It wraps a new
+       * array, so wipe(CharSequence) can zero the result later.
        */
-      public static CharSequence b(DataInputStream stream) throws IOException {
+      public static CharSequence readChars(DataInputStream stream) throws IOException {
           CharBuffer charBuffer;
           int length = stream.readInt();
           if (length <= 0) {
@@ -1023,7 +1023,7 @@ public class a_2
       /**
        * A flag of zero or less means absent and returns null without reading further.
        */
-      public static Object b(DataInputStream stream, ObjectReader reader) throws IOException {
+      public static Object readObject(DataInputStream stream, ObjectReader reader) throws IOException {
           Object object;
           int present = stream.readInt();
           if (present <= 0) {
@@ -1037,7 +1037,7 @@ public class a_2
       /**
        * Occurrences before minIdx are ignored, so "a@b@c" cut at "@" from 2 gives "a@b".
        */
-      public static String b(String s, String truncAtFirst, int minIdx) {
+      public static String truncateAt(String s, String truncAtFirst, int minIdx) {
           String result = null;
           if (s != null) {
              result = s;
@@ -1052,7 +1052,7 @@ public class a_2
       /**
        * Writes name and value with no separator. A null value is skipped.
        */
-      private static void b(JsonWriter jsonWriter, String name, CharSequence value) throws IOException {
+      private static void writeFirstMember(JsonWriter jsonWriter, String name, CharSequence value) throws IOException {
         if (value != null) {
           jsonWriter.writeName(name);
           jsonWriter.writeString(String.valueOf(value));
@@ -1063,7 +1063,7 @@ public class a_2
        * A null element still adds an empty SecretRecord, so the list size always matches the array
        * size.
        */
-      public static void b(JsonValue signatures, List list) {
+      public static void readSecretRecords(JsonValue signatures, List list) {
           if (null != signatures) {
               for (int i = 0; i < signatures.size(); ++i) {
                   JsonValue sigJsonObj = signatures.getAt(i);
@@ -1081,7 +1081,7 @@ public class a_2
           }
       }
       
-      public static void b(PreferenceGroup prefGroup, CharSequence key, CharSequence txt) {
+      public static void setPreferenceSummary(PreferenceGroup prefGroup, CharSequence key, CharSequence txt) {
           Preference value = prefGroup.findPreference(key);
           if (value != null) {
               value.setSummary(txt);
@@ -1092,12 +1092,12 @@ public class a_2
        * The number only fills the Uri. This checks whether any activity handles the outgoing-call
        * action.
        */
-      public static boolean b(Context context) {
-          Intent call = b("alice@mail.example");
+      public static boolean canCall(Context context) {
+          Intent call = getCallIntent("alice@mail.example");
           return context.getPackageManager().resolveActivity(call, 0) != null;
       }
       
-      public static boolean b(Object[] array) {
+      public static boolean isEmpty(Object[] array) {
           return (array == null || array.length <= 0);
       }
       
@@ -1105,8 +1105,8 @@ public class a_2
        * Same as a(char[]...), but it hashes the raw bytes of the chars and returns the raw digest
        * as chars, with no Base64 step.
        */
-      public static char[] b(char[]... inputData) {
-          MessageDigest messageDigest = i("SHA-1");
+      public static char[] sha1Chars(char[]... inputData) {
+          MessageDigest messageDigest = getDigest("SHA-1");
           messageDigest.reset();
           for (int i = 0; i < inputData.length; i++) {
               byte[] rawData = BufferUtils.toRawBytes(inputData[i]);
@@ -1122,7 +1122,7 @@ public class a_2
       /**
        * Returns the first value with at least one char. Otherwise it returns null.
        */
-      public static String c(Cursor cursor, String... columnNames) {
+      public static String getString(Cursor cursor, String... columnNames) {
           String result;
           if (cursor == null) {
               result = null;
@@ -1132,7 +1132,7 @@ public class a_2
                   int columnIndex = cursor.getColumnIndex(columnNames[i]);
                   if (columnIndex >= 0) {
                       String value = cursor.getString(columnIndex);
-                      if (a(value, 1)) {
+                      if (isLongEnough(value, 1)) {
                           result = value;
                           break;
                       }
@@ -1142,7 +1142,7 @@ public class a_2
           return result;
       }
       
-      public static String c(String email){
+      public static String reverseEmail(String email){
           String reverseEmail = null;
           if (email != null) {
               reverseEmail = email.replaceAll("^([^@]+)@(.+)$", "@$1");
@@ -1153,7 +1153,7 @@ public class a_2
       /**
        * A null user node still adds an empty Envelope. A missing "numbers" leaves the tags null.
        */
-      public static void c(JsonValue contacts, List list) {
+      public static void readContacts(JsonValue contacts, List list) {
           if (null != contacts) {
               for (int i = 0; i < contacts.size(); ++i) {
                   // This iterates through users
@@ -1185,7 +1185,7 @@ public class a_2
       /**
        * Returns null on any failure, including null input.
        */
-      public static byte[] d(String s) {
+      public static byte[] toUtf8(String s) {
           byte ret[] = null;
           try { ret = s.getBytes("UTF-8"); } catch (Throwable t) { }
           return ret;
@@ -1194,7 +1194,7 @@ public class a_2
       /**
        * Prefix and equality checks are case-sensitive. Null or unknown types map to "public.data".
        */
-      public static String e(String mimeType) {
+      public static String getUti(String mimeType) {
           return mimeType == null ? "public.data" :
                   mimeType.startsWith("image/") ? "public.image" :
                   mimeType.startsWith("video/") ? "public.movie" :
@@ -1204,17 +1204,17 @@ public class a_2
                    "public.data";
       }
 
-      public static boolean f(String uti) {
+      public static boolean isImage(String uti) {
           return ("public.image".equals(uti) || "com.microsoft.bmp".equals(uti) ||
                   "com.compuserve.gif".equals(uti) || "public.png".equals(uti) ||
                   "public.jpeg".equals(uti));
       }
 
-      public static boolean g(String uti) {
+      public static boolean isVideo(String uti) {
           return ("public.movie".equals(uti) || "public.3gpp".equals(uti) || "public.mpeg-4".equals(uti));
       }
 
-      public static String h(String html) {
+      public static String escapeHtml(String html) {
           CharArrayWriter escaped = new CharArrayWriter();
           int len = html.length();
           for (int i = 0; i < len; i++) {
@@ -1237,7 +1237,7 @@ public class a_2
       /**
        * Turns the checked exception into an unchecked one, so callers need no handler.
        */
-      private static MessageDigest i(String algorithm) {
+      private static MessageDigest getDigest(String algorithm) {
           MessageDigest messageDigest;
           try {
               messageDigest = MessageDigest.getInstance(algorithm);
