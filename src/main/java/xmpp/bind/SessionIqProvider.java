@@ -5,7 +5,7 @@ import app.util.xml.ElementProvider;
 import app.util.xml.Packet;
 
 /**
- * Same registration as the ping provider: second and third slots only.
+ * Same registration as the ping provider: iq payload and stream element slots only.
  */
 public final class SessionIqProvider extends ElementProvider implements FilterSource {
   @Override
@@ -24,22 +24,22 @@ public final class SessionIqProvider extends ElementProvider implements FilterSo
   }
 
   @Override
-  public final ElementProvider firstFilter() {
+  public final ElementProvider topLevelFilter() {
     return null;
   }
 
   @Override
-  public final ElementProvider secondFilter() {
+  public final ElementProvider iqPayloadFilter() {
     return this;
   }
 
   @Override
-  public final ElementProvider thirdFilter() {
+  public final ElementProvider streamElementFilter() {
     return this;
   }
 
   @Override
-  public final ElementProvider fourthFilter() {
+  public final ElementProvider presencePayloadFilter() {
     return null;
   }
 }

@@ -5,7 +5,8 @@ import app.util.xml.ElementProvider;
 import app.util.xml.Packet;
 
 /**
- * Turns ping elements into PingIq and is registered in the second and third filter slots.
+ * Turns ping elements into PingIq and is registered in the iq payload and stream element
+ * slots.
  */
 public final class PingIqProvider extends ElementProvider implements FilterSource {
   @Override
@@ -28,22 +29,22 @@ public final class PingIqProvider extends ElementProvider implements FilterSourc
    * A null slot means this source contributes no provider there.
    */
   @Override
-  public final ElementProvider firstFilter() {
+  public final ElementProvider topLevelFilter() {
     return null;
   }
 
   @Override
-  public final ElementProvider secondFilter() {
+  public final ElementProvider iqPayloadFilter() {
     return this;
   }
 
   @Override
-  public final ElementProvider thirdFilter() {
+  public final ElementProvider streamElementFilter() {
     return this;
   }
 
   @Override
-  public final ElementProvider fourthFilter() {
+  public final ElementProvider presencePayloadFilter() {
     return null;
   }
 }

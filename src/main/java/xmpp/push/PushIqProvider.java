@@ -6,7 +6,7 @@ import app.util.xml.Packet;
 import app.util.xml.XmlNode;
 
 /**
- * Registered only in the second filter slot.
+ * Registered only in the iq payload slot.
  */
 public final class PushIqProvider extends ElementProvider implements FilterSource {
   @Override
@@ -35,22 +35,22 @@ public final class PushIqProvider extends ElementProvider implements FilterSourc
   }
 
   @Override
-  public final ElementProvider firstFilter() {
+  public final ElementProvider topLevelFilter() {
     return null;
   }
 
   @Override
-  public final ElementProvider secondFilter() {
+  public final ElementProvider iqPayloadFilter() {
     return this;
   }
 
   @Override
-  public final ElementProvider thirdFilter() {
+  public final ElementProvider streamElementFilter() {
     return null;
   }
 
   @Override
-  public final ElementProvider fourthFilter() {
+  public final ElementProvider presencePayloadFilter() {
     return null;
   }
 }

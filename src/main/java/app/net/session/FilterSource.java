@@ -3,8 +3,8 @@ package app.net.session;
 import app.util.xml.ElementProvider;
 
 public interface FilterSource {
-	public ElementProvider firstFilter();
-	public ElementProvider secondFilter();
-	public ElementProvider thirdFilter();
-	public ElementProvider fourthFilter();
+	public ElementProvider topLevelFilter();
+	public ElementProvider iqPayloadFilter();
+	public ElementProvider streamElementFilter();
+	public ElementProvider presencePayloadFilter();
 }

@@ -11,7 +11,7 @@ import app.net.session.FilterSource;
 public final class BindProvider extends ElementProvider implements FilterSource
 {
 	@Override
-	public final ElementProvider firstFilter()
+	public final ElementProvider topLevelFilter()
 	{
 		return null;
 	}
@@ -23,7 +23,7 @@ public final class BindProvider extends ElementProvider implements FilterSource
 	}
 
 	@Override
-	public final ElementProvider secondFilter()
+	public final ElementProvider iqPayloadFilter()
 	{
 		return this;
 	}
@@ -36,13 +36,13 @@ public final class BindProvider extends ElementProvider implements FilterSource
 	}
 
 	@Override
-	public final ElementProvider thirdFilter()
+	public final ElementProvider streamElementFilter()
 	{
 		return this;
 	}
 
 	@Override
-	public final ElementProvider fourthFilter()
+	public final ElementProvider presencePayloadFilter()
 	{
 		return null;
 	}

@@ -10,7 +10,7 @@ import app.net.session.FilterSource;
 public final class ErrorProvider extends ElementProvider implements FilterSource
 {
 	@Override
-	public final ElementProvider firstFilter()
+	public final ElementProvider topLevelFilter()
 	{
 		return null;
 	}
@@ -22,7 +22,7 @@ public final class ErrorProvider extends ElementProvider implements FilterSource
 	}
 
 	@Override
-	public final ElementProvider secondFilter()
+	public final ElementProvider iqPayloadFilter()
 	{
 		return this;
 	}
@@ -45,13 +45,13 @@ public final class ErrorProvider extends ElementProvider implements FilterSource
 	}
 
 	@Override
-	public final ElementProvider thirdFilter()
+	public final ElementProvider streamElementFilter()
 	{
 		return null;
 	}
 
 	@Override
-	public final ElementProvider fourthFilter()
+	public final ElementProvider presencePayloadFilter()
 	{
 		return null;
 	}

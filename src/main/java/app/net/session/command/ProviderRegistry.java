@@ -45,25 +45,24 @@ public final class ProviderRegistry
 			registry.addProviders(new StreamManagement());
 			registry.addProviders(new PushIqProvider());
 			registry.addProviders(new ErrorProvider());
-			final CompositeFilter first = new CompositeFilter();
-			final CompositeFilter second = new CompositeFilter();
-			final CompositeFilter third = new CompositeFilter();
-			final CompositeFilter fourth = new CompositeFilter();
+			final CompositeFilter topLevel = new CompositeFilter();
+			final CompositeFilter iqPayload = new CompositeFilter();
+			final CompositeFilter streamElement = new CompositeFilter();
+			final CompositeFilter presencePayload = new CompositeFilter();
 			// Each source feeds four chains: top level, iq payloads, stream elements and presence payloads
 			for (final FilterSource source : (List<FilterSource>) registry.providers)
 			{
-				first.addFilter(source.firstFilter());
-				second.addFilter(source.secondFilter());
-				third.addFilter(source.thirdFilter());
-				fourth.addFilter(source.fourthFilter());
+				topLevel.addFilter(source.topLevelFilter());
+				iqPayload.addFilter(source.iqPayloadFilter());
+				streamElement.addFilter(source.streamElementFilter());
+				presencePayload.addFilter(source.presencePayloadFilter());
 			}
 
 			// The stream and stanza parsers go after the modules' top-level filters. They consume
-			// the third chain for stream elements and the second and fourth chains for iq and
-			// presence payloads.
-			first.addFilter(new StreamProvider(third));
-			first.addFilter(new StanzaProvider(second, fourth));
-			cachedProvider = first;
+			// the stream element chain, and the iq and presence payload chains.
+			topLevel.addFilter(new StreamProvider(streamElement));
+			topLevel.addFilter(new StanzaProvider(iqPayload, presencePayload));
+			cachedProvider = topLevel;
 		}
 
 		return cachedProvider;

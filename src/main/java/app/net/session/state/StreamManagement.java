@@ -37,25 +37,26 @@ public class StreamManagement implements FilterSource {
   }
 
   /**
-   * The element provider sits in the first slot and the feature provider in the third.
+   * The element provider sits in the top-level slot and the feature provider in the stream element
+   * slot.
    */
   @Override
-  public final ElementProvider firstFilter() {
+  public final ElementProvider topLevelFilter() {
     return elementProvider;
   }
 
   @Override
-  public final ElementProvider secondFilter() {
+  public final ElementProvider iqPayloadFilter() {
     return null;
   }
 
   @Override
-  public final ElementProvider thirdFilter() {
+  public final ElementProvider streamElementFilter() {
     return featureProvider;
   }
 
   @Override
-  public final ElementProvider fourthFilter() {
+  public final ElementProvider presencePayloadFilter() {
     return null;
   }
 
