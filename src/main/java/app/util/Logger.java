@@ -13,8 +13,7 @@ public class Logger
     {
         // Produces lines like I T/millis [tag] message, after the caller's format and args pass
         // through String.format.
-        String formattedMessage = String.format("%1$s T/%2$d [%3$s] %4$s", level, System.currentTimeMillis(), tag, String.format(format, args));
-        print(formattedMessage);
+        print(String.format("%1$s T/%2$d [%3$s] %4$s", level, System.currentTimeMillis(), tag, String.format(format, args)));
     }
 
     /**

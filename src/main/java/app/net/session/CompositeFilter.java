@@ -23,7 +23,7 @@ public final class CompositeFilter extends ElementProvider {
 	@Override
 	public final boolean matches(Packet packet) {
 		for (ElementProvider elementProvider : (List<ElementProvider>) this.filters) {
-			if (elementProvider.matches((Packet) packet)) {
+			if (elementProvider.matches(packet)) {
 				return true;
 			}
 		}
@@ -36,10 +36,10 @@ public final class CompositeFilter extends ElementProvider {
         // Falls back to the packet itself unless a matching filter yields something that is not a packet
         Object object = packet;
         for (ElementProvider elementProvider : (List<ElementProvider>) this.filters) {
-        	if (!elementProvider.matches((Packet) packet)) {
+        	if (!elementProvider.matches(packet)) {
         		continue;
         	}
-        	Object extracted = elementProvider.extract((Packet) packet);
+        	Object extracted = elementProvider.extract(packet);
         	if (extracted != null && !(extracted instanceof Packet)) {
         		object = extracted;
         		break;

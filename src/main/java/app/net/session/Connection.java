@@ -57,7 +57,7 @@ public final class Connection {
 
     private void openWriter(ConnectionConfig connectionConfig, String host, int port, boolean secure) throws IOException {
         if (this.isConnected()) {
-            if (this.hasPendingLogin()) {
+            if (this.isBound()) {
                 this.cancelPending();
             }
             this.close();
@@ -87,7 +87,7 @@ public final class Connection {
         }
     }
 
-    private void fireEstablished() {
+    private void fireAuthenticated() {
         if (this.listener != null) {
             this.listener.onAuthenticated(this);
         }
@@ -95,8 +95,7 @@ public final class Connection {
 
     private String nextId() {
         SessionState sessionState = this.currentSession();
-        String id = sessionState != null ? String.format("%s-%d", sessionState.identity != null ? sessionState.identity.getId() : "_____", ++sessionState.idCounter) : Long.toHexString(System.currentTimeMillis());
-        return id;
+        return sessionState != null ? String.format("%s-%d", sessionState.identity != null ? sessionState.identity.getId() : "_____", ++sessionState.idCounter) : Long.toHexString(System.currentTimeMillis());
     }
 
     private SessionState currentSession() {
@@ -105,22 +104,20 @@ public final class Connection {
 
     private Features currentFeatures() {
         SessionState sessionState = this.currentSession();
-        Features features = sessionState != null ? sessionState.features : null;
-        return features;
+        return sessionState != null ? sessionState.features : null;
     }
 
     private StreamHeader currentIdentity() {
         SessionState sessionState = this.currentSession();
-        StreamHeader streamHeader = sessionState != null ? sessionState.identity : null;
-        return streamHeader;
+        return sessionState != null ? sessionState.identity : null;
     }
 
-    private boolean hasPendingLogin() {
+    private boolean isBound() {
         SessionState sessionState = this.currentSession();
-        return sessionState != null && sessionState.pendingState != null;
+        return sessionState != null && sessionState.jid != null;
     }
 
-    private boolean isSessionActive() {
+    private boolean isResumable() {
         SessionState sessionState = this.currentSession();
         return sessionState != null && sessionState.hasResumeId();
     }
@@ -143,15 +140,14 @@ public final class Connection {
 
     public final void close() throws IOException {
         this.stopReader();
-        if (this.writer != null && this.hasPendingLogin()) {
+        if (this.writer != null && this.isBound()) {
             this.cancelPending();
         }
-        Stack stack = this.sessions;
-        synchronized (stack) {
+        synchronized (this.sessions) {
             while (!this.sessions.isEmpty()) {
                 if (this.writer != null) {
                     try {
-                        this.send((Object) this.currentIdentity().toStreamOpenTag());
+                        this.send(this.currentIdentity().toStreamOpenTag());
                     } catch (IOException ignored) {}
                 }
                 this.sessions.pop();
@@ -167,16 +163,16 @@ public final class Connection {
         }
     }
 
-    public final void openWithHandler(ConnectionConfig connectionConfig, String host, int port, boolean secure, String serviceName, Logger logger) throws IOException {
+    public final void openWithLogger(ConnectionConfig connectionConfig, String host, int port, boolean secure, String serviceName, Logger logger) throws IOException {
         this.openWriter(connectionConfig, host, port, secure);
         this.writer.setLogger(logger);
         this.startSession(serviceName);
     }
 
-    public final void openWithFlag(ConnectionConfig connectionConfig, String host, int port, boolean secure, String serviceName, boolean useHandler) throws IOException {
+    public final void openWithFlag(ConnectionConfig connectionConfig, String host, int port, boolean secure, String serviceName, boolean useLogger) throws IOException {
         this.openWriter(connectionConfig, host, port, secure);
-        if (!useHandler) {
-            this.writer.setLogger((Logger) null);
+        if (!useLogger) {
+            this.writer.setLogger(null);
         }
         this.startSession(serviceName);
     }
@@ -190,24 +186,24 @@ public final class Connection {
     }
 
     public final void startReading(Callback callback) {
-        if (!this.isConnected() || !this.hasPendingLogin()) {
+        if (!this.isConnected() || !this.isBound()) {
             throw new IllegalStateException();
         }
         this.stopReader();
-        this.reader = new ReaderThread(this, String.format("%s:%s", callback.getClass().getName(), this.currentSession().pendingState), callback);
+        this.reader = new ReaderThread(this, String.format("%s:%s", callback.getClass().getName(), this.currentSession().jid), callback);
         this.reader.start();
     }
 
     protected final void dispatch(Callback callback, Object object) throws IOException {
         if (StreamManagement.isSmObject(object) && this.isCollecting()) {
             if (object instanceof SmAckRequest) {
-                this.send((Object) new SmAck(this.currentSession().receivedCount));
+                this.send(new SmAck(this.currentSession().receivedCount));
             } else if (object instanceof SmAck) {
                 SmAck smAck = (SmAck) object;
                 if (this.currentSession().pendingCount != smAck.getHandledCount()) {
                     this.notifyProgress(this.currentSession().pendingCount, smAck.getHandledCount());
                 } else {
-                    this.fireEstablished();
+                    this.fireAuthenticated();
                 }
             }
         } else {
@@ -219,71 +215,71 @@ public final class Connection {
         SessionState sessionState = new SessionState();
         sessionState.readState(inputStream);
         this.isConnected();
-        this.hasPendingLogin();
+        this.isBound();
         SessionState current = this.currentSession();
-        if (current == null || current.boundResource == null) {
+        if (current == null || current.username == null) {
             throw new IllegalStateException("The stream must be authenticated before attempting to restore state.");
         }
         if (this.hasFeature(StreamManagement.class) && sessionState != null) {
             if (!sessionState.hasResumeId()) {
-                this.bindResource(sessionState.bindResourceName, sessionState.ackCount);
+                this.bindResource(sessionState.bindResourceName, sessionState.maxResumeTime);
             } else {
-                this.send((Object) new SmResume(sessionState.resumeId, sessionState.receivedCount));
+                this.send(new SmResume(sessionState.resumeId, sessionState.receivedCount));
                 Object object = this.readPacket();
                 if (!(object instanceof SmResumed)) {
-                    this.bindResource(sessionState.bindResourceName, sessionState.ackCount);
+                    this.bindResource(sessionState.bindResourceName, sessionState.maxResumeTime);
                 } else {
                     SessionState resumed = this.currentSession();
                     SmResumed smResumed = (SmResumed) object;
-                    resumed.streamId = sessionState.streamId;
+                    resumed.location = sessionState.location;
                     resumed.idCounter = sessionState.idCounter;
                     resumed.pendingCount = sessionState.pendingCount;
                     resumed.receivedCount = sessionState.receivedCount;
-                    resumed.ackCount = sessionState.ackCount;
+                    resumed.maxResumeTime = sessionState.maxResumeTime;
                     resumed.resumeId = sessionState.resumeId;
                     resumed.authenticated = sessionState.authenticated;
-                    resumed.boundResource = sessionState.boundResource;
+                    resumed.username = sessionState.username;
                     resumed.sessionName = sessionState.sessionName;
                     resumed.bindResourceName = sessionState.bindResourceName;
-                    resumed.pendingState = sessionState.pendingState;
+                    resumed.jid = sessionState.jid;
                     resumed.authenticated = true;
                     resumed.resumeId = smResumed.getPreviousId();
                     this.fireConnected();
                     if (resumed.pendingCount != smResumed.getHandledCount()) {
                         this.notifyProgress(resumed.pendingCount, smResumed.getHandledCount());
                     } else {
-                        this.fireEstablished();
+                        this.fireAuthenticated();
                     }
                 }
             }
         }
     }
 
-    public final void bindResource(String resource, int ackCount) throws IOException {
+    public final void bindResource(String resource, int maxResumeTime) throws IOException {
         if (this.hasFeature(Bind.class)) {
             String bindId = this.nextId();
-            this.send((Object) new Iq(bindId, "set", null, null, Bind.bindJid(resource)));
+            this.send(new Iq(bindId, "set", null, null, Bind.forResource(resource)));
             Iq iq = (Iq) this.readPacket();
             Bind bind = (Bind) iq.getPayload(Bind.class);
-            this.currentSession().pendingState = bind.getJid();
+            this.currentSession().jid = bind.getJid();
             if (this.enabled && this.hasFeature(StreamManagement.class)) {
-                this.send((Object) new SmEnable(ackCount, ackCount != 0));
+                this.send(new SmEnable(maxResumeTime, maxResumeTime != 0));
                 SmEnabled smEnabled = (SmEnabled) this.readPacket();
                 SessionState sessionState = this.currentSession();
-                sessionState.streamId = smEnabled.getLocation();
+                sessionState.location = smEnabled.getLocation();
                 sessionState.resumeId = smEnabled.getStreamId();
                 sessionState.authenticated = true;
-                sessionState.ackCount = ackCount;
+                sessionState.maxResumeTime = maxResumeTime;
                 sessionState.receivedCount = 0;
                 sessionState.pendingCount = 0;
             }
             if (this.hasFeature(SessionIq.class)) {
                 String sessionId = this.nextId();
-                this.send((Object) new Iq(sessionId, "set", null, null, new SessionIq()));
+                this.send(new Iq(sessionId, "set", null, null, new SessionIq()));
                 this.countReceived(this.writer.readUntil(Iq.class));
             }
             String presenceId = this.nextId();
-            this.send((Object) new Presence(presenceId));
+            this.send(new Presence(presenceId));
             this.currentSession().bindResourceName = resource;
             this.fireConnected();
         }
@@ -291,19 +287,19 @@ public final class Connection {
 
     public final void authenticate(String username, String password) throws IOException {
         if (this.hasFeature(SaslMechanisms.class) && ((SaslMechanisms) this.currentFeatures().getFeature(SaslMechanisms.class)).supports("PLAIN")) {
-            this.send((Object) new PlainAuth(username, password));
+            this.send(new PlainAuth(username, password));
             Object object = this.readResponse();
             if (object instanceof SaslFailure) {
                 throw new IOException(((SaslFailure) object).text);
             }
             if (object instanceof SaslSuccess) {
                 String serviceName = this.currentIdentity().getFrom();
-                this.send((Object) new StreamHeader(serviceName));
+                this.send(new StreamHeader(serviceName));
                 SessionState sessionState = new SessionState();
                 sessionState.sessionName = serviceName;
                 sessionState.identity = (StreamHeader) this.readPacket();
                 sessionState.features = (Features) this.readPacket();
-                sessionState.boundResource = username;
+                sessionState.username = username;
                 this.sessions.push(sessionState);
             }
         }
@@ -314,11 +310,10 @@ public final class Connection {
     }
 
     public final void send(Object ... objects) throws IOException {
-        Object[] elements = objects;
-        int length = elements.length;
+        int length = objects.length;
         int index = 0;
         while (index < length) {
-            Object object = elements[index];
+            Object object = objects[index];
             this.writer.write(object);
             if (this.isCollecting() && !StreamManagement.isSmObject(object)) {
                 SessionState sessionState = this.currentSession();
@@ -349,8 +344,8 @@ public final class Connection {
     public final void cancelPending() throws IOException {
         this.stopReader();
         if (!this.sessions.isEmpty()) {
-            this.send((Object) new Presence(this.nextId(), CommandStatus.UNAVAILABLE));
-            this.send((Object) this.currentIdentity().toStreamOpenTag());
+            this.send(new Presence(this.nextId(), CommandStatus.UNAVAILABLE));
+            this.send(this.currentIdentity().toStreamOpenTag());
             this.sessions.pop();
         }
     }
@@ -360,10 +355,10 @@ public final class Connection {
     }
 
     public final byte[] serializeState() throws IOException {
-        if (this.isSessionActive()) {
+        if (this.isResumable()) {
             SessionState sessionState;
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            if (this.isSessionActive()) {
+            if (this.isResumable()) {
                 sessionState = this.currentSession();
                 if (sessionState == null) {
                     sessionState = new SessionState();

@@ -23,7 +23,7 @@ public final class ConnectionBuilder {
     private String username;
     private int timeout;
     private boolean reconnectEnabled;
-    private boolean useHandler;
+    private boolean useLogger;
 
     public ConnectionBuilder() {
         this.config = ConnectionConfig.getDefault();
@@ -32,7 +32,7 @@ public final class ConnectionBuilder {
         this.timeout = 300;
         this.reconnectEnabled = true;
         this.secure = false;
-        this.useHandler = true;
+        this.useLogger = true;
         this.serviceName = "localhost";
         this.resource = "default";
     }
@@ -44,9 +44,9 @@ public final class ConnectionBuilder {
         connection.setPool(this.pool);
         try {
             if (this.logger != null) {
-                connection.openWithHandler(this.config, this.host, this.port, this.secure, this.serviceName, this.logger);
+                connection.openWithLogger(this.config, this.host, this.port, this.secure, this.serviceName, this.logger);
             } else {
-                connection.openWithFlag(this.config, this.host, this.port, this.secure, this.serviceName, this.useHandler);
+                connection.openWithFlag(this.config, this.host, this.port, this.secure, this.serviceName, this.useLogger);
             }
             connection.authenticate(this.username, this.password);
             if (this.stream != null) {
@@ -72,7 +72,7 @@ public final class ConnectionBuilder {
 
     public final ConnectionBuilder setLogger(Logger logger) {
         this.logger = logger;
-        this.useHandler = logger != null;
+        this.useLogger = logger != null;
         return this;
     }
 
@@ -102,13 +102,8 @@ public final class ConnectionBuilder {
     }
 
     public final ConnectionBuilder setStream(byte[] state) {
-        InputStream inputStream = null;
         if (state != null) {
-            int length = state.length;
-            if (state != null) {
-                inputStream = new ByteArrayInputStream(state, 0, length);
-            }
-            this.stream = inputStream;
+            this.stream = new ByteArrayInputStream(state, 0, state.length);
         } else {
             this.stream = null;
         }

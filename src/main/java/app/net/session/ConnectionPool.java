@@ -50,7 +50,7 @@ public class ConnectionPool {
     }
 
     public void connect(String id) throws IOException {
-        this.connectWith(id, (byte[]) null);
+        this.connectWith(id, null);
     }
 
     public synchronized void registerBuilder(String id, ConnectionBuilder connectionBuilder) {

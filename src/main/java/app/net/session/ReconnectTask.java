@@ -29,6 +29,6 @@ public final class ReconnectTask extends RetryTask {
 	}
 
 	public final void launch() {
-		new Thread(this, String.format("%s(%s)", new Object[]{this.getClass().getName(), this.id})).start();
+		new Thread(this, String.format("%s(%s)", this.getClass().getName(), this.id)).start();
 	}
 }

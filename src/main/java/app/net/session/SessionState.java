@@ -12,17 +12,17 @@ import java.io.OutputStream;
 public final class SessionState {
     public StreamHeader identity;
     public Features features;
-    public String streamId;
+    public String location;
     public int idCounter;
     public int pendingCount;
     public int receivedCount;
-    public int ackCount;
+    public int maxResumeTime;
     public String resumeId;
     public boolean authenticated;
-    public String boundResource;
+    public String username;
     public String sessionName;
     public String bindResourceName;
-    public String pendingState;
+    public String jid;
 
     // A leading int of 0 marks a null string and 1 a present one, empty or not
     private static String readOptionalString(DataInputStream dataInputStream) throws IOException {
@@ -45,11 +45,11 @@ public final class SessionState {
                 this.idCounter = dataInputStream.readInt();
                 this.pendingCount = dataInputStream.readInt();
                 this.receivedCount = dataInputStream.readInt();
-                this.ackCount = dataInputStream.readInt();
-                this.streamId = SessionState.readOptionalString(dataInputStream);
+                this.maxResumeTime = dataInputStream.readInt();
+                this.location = SessionState.readOptionalString(dataInputStream);
                 this.resumeId = SessionState.readOptionalString(dataInputStream);
                 this.bindResourceName = SessionState.readOptionalString(dataInputStream);
-                this.pendingState = SessionState.readOptionalString(dataInputStream);
+                this.jid = SessionState.readOptionalString(dataInputStream);
                 break;
             }
         }
@@ -61,11 +61,11 @@ public final class SessionState {
         dataOutputStream.writeInt(this.idCounter);
         dataOutputStream.writeInt(this.pendingCount);
         dataOutputStream.writeInt(this.receivedCount);
-        dataOutputStream.writeInt(this.ackCount);
-        SessionState.writeOptionalString(dataOutputStream, this.streamId);
+        dataOutputStream.writeInt(this.maxResumeTime);
+        SessionState.writeOptionalString(dataOutputStream, this.location);
         SessionState.writeOptionalString(dataOutputStream, this.resumeId);
         SessionState.writeOptionalString(dataOutputStream, this.bindResourceName);
-        SessionState.writeOptionalString(dataOutputStream, this.pendingState);
+        SessionState.writeOptionalString(dataOutputStream, this.jid);
     }
 
     public final boolean hasResumeId() {

@@ -22,7 +22,7 @@ public class Bind
 		this.value = value;
 	}
 
-	public static Bind bindJid(final String resource)
+	public static Bind forResource(final String resource)
 	{
 		return new Bind(new Resource(resource));
 	}

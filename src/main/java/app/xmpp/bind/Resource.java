@@ -3,7 +3,7 @@ package app.xmpp.bind;
 import app.util.xml.XmlBuilder;
 
 /**
- * Written as a resource child. Bind.bindJid wraps one in a bind element.
+ * Written as a resource child. Bind.forResource wraps one in a bind element.
  */
 public final class Resource
 {

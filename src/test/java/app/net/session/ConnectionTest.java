@@ -173,13 +173,13 @@ public class ConnectionTest {
 
   @Test public void savedStateKeepsEmptyStrings() throws Exception {
     SessionState saved = new SessionState();
-    saved.streamId = "";
+    saved.location = "";
     saved.resumeId = "resume-1";
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     saved.writeState(out);
     SessionState read = new SessionState();
     read.readState(new ByteArrayInputStream(out.toByteArray()));
-    assertEquals("", read.streamId);
+    assertEquals("", read.location);
     assertEquals("resume-1", read.resumeId);
     assertNull(read.bindResourceName);
   }

@@ -41,7 +41,7 @@ public class StanzaError
 		builder.attribute("type", type);
 		// A code of 0 means no code, so an actual code of 0 is never written.
 		if (code != 0)
-			builder.attribute("code", Integer.valueOf(code));
+			builder.attribute("code", code);
 
 		return builder.append(payload);
 	}

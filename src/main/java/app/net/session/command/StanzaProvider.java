@@ -29,11 +29,10 @@ public final class StanzaProvider extends ElementProvider
 	{
 		if ("presence".equals(packet.name))
 		{
-			final ElementProvider childProvider = presenceProvider;
 			// Presence children go through the presence payload chain, and the type attribute is
 			// turned into a CommandStatus.
 			return new Presence(packet.getAttribute("id"), packet.getAttribute("to"), packet.getAttribute("from"),
-					CommandStatus.parseStatus(packet.getAttribute("type")), childProvider.parseChildren(packet.children));
+					CommandStatus.parseStatus(packet.getAttribute("type")), presenceProvider.parseChildren(packet.children));
 		}
 		else if (Iq.isIq(packet))
 		{

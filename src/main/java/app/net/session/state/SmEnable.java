@@ -25,7 +25,7 @@ public final class SmEnable {
     builder.attribute("xmlns", "urn:xmpp:sm:3");
     // A zero or negative max is left out, so it reads back the same as an absent attribute.
     if (maxResumeTime > 0) {
-      builder.attribute("max", Integer.valueOf(maxResumeTime));
+      builder.attribute("max", maxResumeTime);
     }
     // resume is written only when true; false is expressed by leaving it out.
     if (resumeEnabled) {

@@ -42,7 +42,7 @@ public final class SmEnabled {
     builder.attribute("location", location);
     // Same omission rules as SmEnable: max only when positive, resume only when true.
     if (maxResumeTime > 0) {
-      builder.attribute("max", Integer.valueOf(maxResumeTime));
+      builder.attribute("max", maxResumeTime);
     }
     if (resumeEnabled) {
       builder.attribute("resume", Boolean.toString(resumeEnabled));

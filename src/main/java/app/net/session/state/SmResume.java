@@ -20,7 +20,7 @@ public final class SmResume {
     final XmlBuilder builder = new XmlBuilder("resume");
     builder.attribute("xmlns", "urn:xmpp:sm:3");
     // h is written before previd, though attribute order has no meaning in XML.
-    builder.attribute("h", Integer.valueOf(handledCount));
+    builder.attribute("h", handledCount);
     builder.attribute("previd", previousId);
     return builder.build();
   }

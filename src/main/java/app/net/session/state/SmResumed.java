@@ -27,7 +27,7 @@ public final class SmResumed {
   public final String toString() {
     final XmlBuilder builder = new XmlBuilder("resumed");
     builder.attribute("xmlns", "urn:xmpp:sm:3");
-    builder.attribute("h", Integer.valueOf(handledCount));
+    builder.attribute("h", handledCount);
     builder.attribute("previd", previousId);
     return builder.build();
   }
