@@ -4,9 +4,9 @@ public final class IllegalJsonStateException extends IllegalStateException {
 
     public IllegalJsonStateException(
     		byte character,
-        String message)
+        String state)
     {
         // The message names the offending byte and the parser state it arrived in.
-        super("illegal character '" + (char) character + "' for state " + message);
+        super("illegal character '" + (char) character + "' for state " + state);
     }
 }

@@ -42,11 +42,10 @@ public final class JsonReader {
 		return new JsonValue();
 	}
 
-	public static JsonValue parse(byte[] readValue) {
-		if(readValue != null) {
-			int length = readValue.length;
+	public static JsonValue parse(byte[] data) {
+		if(data != null) {
 			JsonTreeBuilder treeBuilder = new JsonTreeBuilder();
-			parseRange(readValue, 0, length, treeBuilder);
+			parseRange(data, 0, data.length, treeBuilder);
 			return treeBuilder.build();
 		}
 		return new JsonValue();
@@ -54,16 +53,14 @@ public final class JsonReader {
 
 	public static void parse(InputStream input, JsonHandler handler) throws IOException {
 		if(input != null) {
-			JsonReader jsonReader = new JsonReader(input, handler);
-			jsonReader.readAll();
+			new JsonReader(input, handler).readAll();
 		}
 	}
 
 	private static void parseRange(byte[] data, int off, int len, JsonHandler handler) {
 		if (data != null) {
 			try {
-				InputStream stream = new ByteArrayInputStream(data, off, len);
-				parse(stream, handler);
+				parse(new ByteArrayInputStream(data, off, len), handler);
 			} catch (IOException e){
 				// reading from memory does not fail
 			}
@@ -166,9 +163,9 @@ public final class JsonReader {
 
 	private byte readHexDigit() throws IOException {
 		int value;
-		byte nextByte = nextByte();
-		if ((value = Character.digit(nextByte, 0x10)) < 0 || value > 0xF) {
-			fail(nextByte);
+		byte hexByte = nextByte();
+		if ((value = Character.digit(hexByte, 0x10)) < 0 || value > 0xF) {
+			fail(hexByte);
 			return 0;
 		}
 		return (byte) (0xF & value);
@@ -210,7 +207,7 @@ public final class JsonReader {
 						// Bytes are signed, so lead bytes of 0x80 and above read as negative.
 						// Their high bits pick the length: 0xF0 means 4, 0xE0 means 3 and 0xC0
 						// means 2. A stray continuation byte stays length 1.
-						if ((utf8Buf[0] = readByteInto(utf8Buf, 0)) < 0 || utf8Buf[0] >= 0x80) {
+						if (readByteInto(utf8Buf, 0) < 0 || utf8Buf[0] >= 0x80) {
 							if ((utf8Buf[0] & 0xF0) == 0xF0) {
 								utf8Len = 4;
 								readByteInto(utf8Buf, 1);
@@ -376,21 +373,21 @@ public final class JsonReader {
 				case '7':
 				case '8':
 				case '9':
-					double readNumber = readNumber(current);
+					double number = readNumber(current);
 					// Whole values (fraction under 0.00001) go to intValue, or to longValue
 					// outside int range. For example, 3.0 gives intValue(3), 3000000000 gives
 					// longValue and 2.5 gives doubleValue.
-					long ipart = (long) readNumber;
-					double d = readNumber - ipart;
+					long ipart = (long) number;
+					double d = number - ipart;
 					d = d < 0 ? -1 * d : d;
 					if (d < 0.00001) {
-						if (readNumber > Integer.MAX_VALUE || readNumber < Integer.MIN_VALUE) {
-							handler.longValue((long) readNumber);
+						if (number > Integer.MAX_VALUE || number < Integer.MIN_VALUE) {
+							handler.longValue((long) number);
 						} else {
-							handler.intValue((int) readNumber);
+							handler.intValue((int) number);
 						}
 					} else {
-						handler.doubleValue(readNumber);
+						handler.doubleValue(number);
 					}
 					// A scalar value completes a pending key.
 					switch ((JsonState) stack.peek()) {
