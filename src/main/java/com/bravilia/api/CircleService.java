@@ -13,30 +13,30 @@ import java.util.List;
 public interface CircleService
 {
 
-    Parameters fetchDeviceInfo(CharSequence charsequence);
+    Parameters fetchDeviceInfo(CharSequence applicationId);
 
     CharSequence getAccessToken();
 
-    void uploadPublicKey(PublicKey2 publickey2);
+    void uploadPublicKey(PublicKey2 publicKey);
 
     /**
      * HttpCircleService takes these in the order application, service, dist, token.
      */
-    void registerDevice(CharSequence charsequence, CharSequence charsequence1, CharSequence charsequence2, CharSequence charsequence3);
+    void registerDevice(CharSequence application, CharSequence service, CharSequence dist, CharSequence token);
 
-    UserProfile getUser(CharSequence charsequence);
+    UserProfile getUser(CharSequence name);
 
     CharSequence getId();
 
     UserProfile getCurrentUser();
 
-    void deletePublicKey(CharSequence charsequence);
+    void deletePublicKey(CharSequence keyId);
 
-    List searchPeople(CharSequence charsequence);
+    List searchPeople(CharSequence query);
 
     void deleteDevice();
 
-    void activateDevice(CharSequence charsequence);
+    void activateDevice(CharSequence deviceId);
 
-    void removeApplication(CharSequence charsequence);
+    void removeApplication(CharSequence applicationId);
 }

@@ -11,5 +11,5 @@ public interface SessionFactory
     /**
      * Trades credentials plus device and app details for a session.
      */
-    AbstractCredentials createSession(Parameters credentials, DeviceInfo deviceinfo, AppInfo appinfo);
+    AbstractCredentials createSession(Parameters credentials, DeviceInfo deviceInfo, AppInfo appInfo);
 }

@@ -21,10 +21,10 @@ public abstract class DelegatingHttpClient extends HttpClient {
     delegate.send(url, callback);
   }
 
-  @Override public final void send(final String url, final StreamBody body, final Map laps,
+  @Override public final void send(final String url, final StreamBody body, final Map headers,
                                    final ResponseCallback callback) {
 
-    delegate.send(url, body, laps, callback);
+    delegate.send(url, body, headers, callback);
   }
 
   /**
@@ -35,8 +35,8 @@ public abstract class DelegatingHttpClient extends HttpClient {
   }
 
   @Override public final void receive(final String url, final StreamBody body,
-                                      final Map laps, final ResponseCallback callback) {
+                                      final Map headers, final ResponseCallback callback) {
 
-    delegate.receive(url, body, laps, callback);
+    delegate.receive(url, body, headers, callback);
   }
 }

@@ -10,7 +10,7 @@ import java.util.Map;
 
 public abstract class HttpClient {
   /**
-   * Empty map passed as laps when the caller gives none. It is shared by all clients, so it must
+   * Empty map passed as headers when the caller gives none. It is shared by all clients, so it must
    * not be modified.
    */
   protected static final HashMap defaultParams;
@@ -34,11 +34,11 @@ public abstract class HttpClient {
   /**
    * Dispatches through receive with a null callback.
    */
-  public final void send(final String url, final StreamBody body, final Map laps) {
-    receive(url, body, laps, null);
+  public final void send(final String url, final StreamBody body, final Map headers) {
+    receive(url, body, headers, null);
   }
 
-  public abstract void send(String url, StreamBody body, Map laps,
+  public abstract void send(String url, StreamBody body, Map headers,
                             ResponseCallback callback);
 
   /**
@@ -72,6 +72,6 @@ public abstract class HttpClient {
     receive(url, body, defaultParams, callback);
   }
 
-  public abstract void receive(String url, StreamBody body, Map laps,
+  public abstract void receive(String url, StreamBody body, Map headers,
                                ResponseCallback callback);
 }

@@ -17,8 +17,9 @@ import javax.net.ssl.SSLSocketFactory;
 
 /**
  * HttpClient on HttpURLConnection. A receive without a body is a GET, a send without a body a
- * DELETE, and a body goes out in a PUT with its content type and length; laps are sent as request
- * headers. Each response, whatever its code, is read into a Response and handed to the callback.
+ * DELETE, and a body goes out in a PUT with its content type and length. Every
+ * request carries the given headers, and each response, whatever its code, is read into a Response
+ * and handed to the callback.
  */
 public final class UrlConnectionHttpClient extends HttpClient {
   private final SSLSocketFactory socketFactory;
@@ -37,10 +38,10 @@ public final class UrlConnectionHttpClient extends HttpClient {
     execute("DELETE", url, null, defaultParams, callback);
   }
 
-  @Override public final void send(final String url, final StreamBody body, final Map laps,
+  @Override public final void send(final String url, final StreamBody body, final Map headers,
                                    final ResponseCallback callback) {
 
-    execute(body == null ? "DELETE" : "PUT", url, body, laps, callback);
+    execute(body == null ? "DELETE" : "PUT", url, body, headers, callback);
   }
 
   @Override public final void receive(final String url, final ResponseCallback callback) {
@@ -48,13 +49,13 @@ public final class UrlConnectionHttpClient extends HttpClient {
   }
 
   @Override public final void receive(final String url, final StreamBody body,
-                                      final Map laps, final ResponseCallback callback) {
+                                      final Map headers, final ResponseCallback callback) {
 
-    execute(body == null ? "GET" : "PUT", url, body, laps, callback);
+    execute(body == null ? "GET" : "PUT", url, body, headers, callback);
   }
 
   private void execute(final String method, final String url, final StreamBody body,
-                       final Map laps, final ResponseCallback callback) {
+                       final Map headers, final ResponseCallback callback) {
 
     HttpURLConnection connection;
     OutputStream output;
@@ -69,7 +70,7 @@ public final class UrlConnectionHttpClient extends HttpClient {
         ((HttpsURLConnection) connection).setSSLSocketFactory(socketFactory);
       }
       connection.setRequestMethod(method);
-      for (final Iterator entries = laps.entrySet().iterator(); entries.hasNext();) {
+      for (final Iterator entries = headers.entrySet().iterator(); entries.hasNext();) {
         header = (Map.Entry) entries.next();
         connection.setRequestProperty(String.valueOf(header.getKey()),
                                       String.valueOf(header.getValue()));

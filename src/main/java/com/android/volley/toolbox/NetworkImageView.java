@@ -56,13 +56,13 @@ public class NetworkImageView extends ImageView {
         super.onLayout(changed, left, top, right, bottom);
         int width = getWidth();
         int height = getHeight();
-        boolean wrapWidth = false;
+        boolean wrapsBoth = false;
         // A view wrapping both axes may lay out at 0x0 yet must still proceed.
         if (getLayoutParams().height == ViewGroup.LayoutParams.WRAP_CONTENT
                 && getLayoutParams().width == ViewGroup.LayoutParams.WRAP_CONTENT) {
-            wrapWidth = true;
+            wrapsBoth = true;
         }
-        if (width != 0 || height != 0 || wrapWidth) {
+        if (width != 0 || height != 0 || wrapsBoth) {
             if (TextUtils.isEmpty(this.url)) {
                 if (this.request != null) {
                     this.request.cancelRequest();

@@ -11,7 +11,7 @@ final class ResponseCallback
         implements ResponseHandler
 {
 
-    ResponseCallback(HttpCircleService httpcircleservice)
+    ResponseCallback(HttpCircleService service)
     {
     }
 

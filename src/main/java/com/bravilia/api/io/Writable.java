@@ -9,6 +9,6 @@ import java.io.IOException;
 public interface Writable
 {
 
-    void writeTo(DataOutputStream dataoutputstream)
+    void writeTo(DataOutputStream out)
             throws IOException;
 }

@@ -58,13 +58,13 @@ public class EncryptedFileCache extends FileCache
    /**
     * Each file uses the stored key with that file's own iv.
     */
-   private BufferedBlockCipher initCipher( final boolean encrypt, final CipherKey key )
+   private BufferedBlockCipher initCipher( final boolean encrypt, final CipherKey cipherKey )
    {
       checkKeySet();
       final BufferedBlockCipher cipher = cipherFactory.createCipher();
 
       cipher.reset();
-      cipher.init( encrypt, new ParametersWithIV( new KeyParameter( this.key ), key.iv ) );
+      cipher.init( encrypt, new ParametersWithIV( new KeyParameter( this.key ), cipherKey.iv ) );
 
       return cipher;
    }

@@ -280,12 +280,12 @@ public class FileCache implements Cache, Repository
          directory.mkdirs();
       }
 
-      final File[] entries = directory.listFiles( FilesOnlyFilter.FILES_ONLY );
-      final char[][] output = new char[entries.length][];
+      final File[] files = directory.listFiles( FilesOnlyFilter.FILES_ONLY );
+      final char[][] output = new char[files.length][];
 
-      for( int index = 0; index < entries.length; index++ )
+      for( int index = 0; index < files.length; index++ )
       {
-         output[index] = entries[index].getName().toCharArray();
+         output[index] = files[index].getName().toCharArray();
       }
 
       return new KeyIterable( this, output );

@@ -26,16 +26,16 @@ public final class MacInputStream extends InputStream
     * All three arguments are required. The engine is keyed once here, and reset() resets it again
     * after rewinding the source.
     */
-   public MacInputStream( final InputStream source, final Mac digest, final byte[] hmacKey )
+   public MacInputStream( final InputStream source, final Mac mac, final byte[] hmacKey )
    {
-      if( source == null || digest == null || hmacKey == null )
+      if( source == null || mac == null || hmacKey == null )
       {
          throw new IllegalArgumentException();
       }
 
 
       this.source = source;
-      this.macEngine = digest;
+      this.macEngine = mac;
 
       macEngine.init( new KeyParameter( hmacKey ) );
       macEngine.reset();

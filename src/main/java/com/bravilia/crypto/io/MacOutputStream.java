@@ -17,10 +17,10 @@ public final class MacOutputStream extends OutputStream
 
    private byte[]        macValue;
 
-   public MacOutputStream( final OutputStream target, final Mac digest, final byte[] hmacKey )
+   public MacOutputStream( final OutputStream target, final Mac mac, final byte[] hmacKey )
    {
       this.target = target;
-      this.macEngine = digest;
+      this.macEngine = mac;
 
       macEngine.init( new KeyParameter( hmacKey ) );
       macEngine.reset();

@@ -4,21 +4,21 @@ import android.support.v4.a.Utils;
 
 public class StringListMatcher {
 
-    public StringListMatcher(String[] models, String[] modelPatterns) {
-        modelNames = models;
-        this.modelPatterns = modelPatterns;
+    public StringListMatcher(String[] manufacturers, String[] models) {
+        this.manufacturers = manufacturers;
+        this.models = models;
     }
 
     /**
-     * Either match suffices: the manufacturer against modelNames, or the model against
-     * modelPatterns.
+     * Either match suffices: the manufacturer against manufacturers, or the model against
+     * models.
      */
     public boolean matches(String manufacturerName, String modelName) {
-        return Utils.isOneOf(manufacturerName, modelNames)
-                || Utils.isOneOf(modelName, modelPatterns);
+        return Utils.isOneOf(manufacturerName, manufacturers)
+                || Utils.isOneOf(modelName, models);
     }
 
-    private final String[] modelNames;
+    private final String[] manufacturers;
 
-    private final String[] modelPatterns;
+    private final String[] models;
 }

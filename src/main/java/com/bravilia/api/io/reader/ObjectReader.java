@@ -20,6 +20,6 @@ public abstract class ObjectReader
         return new ArrayList();
     }
 
-    public abstract Object readFrom(DataInputStream datainputstream)
+    public abstract Object readFrom(DataInputStream in)
             throws IOException;
 }
