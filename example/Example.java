@@ -72,7 +72,7 @@ public class Example {
 			details.setDisplayName("Alice Example");
 			details.setEmail("alice@example.org");
 			new DeviceProfileBuilder(client, baseUrl).buildProfile(new Credentials("alice", "secret"), details, null);
-			CircleService session = (CircleService) new SessionFactoryImpl(client, baseUrl).createSession(
+			CircleService session = new SessionFactoryImpl(client, baseUrl).createSession(
 					new Credentials("alice", "secret"), new TripleValue("phone-1", "android", "My phone"),
 					new TextValue("silent_text"));
 			UserProfile user = session.getCurrentUser();

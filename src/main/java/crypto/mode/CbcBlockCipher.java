@@ -188,12 +188,8 @@ public final class CbcBlockCipher
     {
         // Chaining restarts from the IV, and the saved ciphertext is zeroed.
         System.arraycopy(iv, 0, feedback, 0, iv.length);
-        {
-        	byte[] bs=nextFeedback;
-        	for (int i = 0; i < bs.length; i++) {
-				bs[i]=0;
-			}
-        	
+        for (int i = 0; i < nextFeedback.length; i++) {
+            nextFeedback[i] = 0;
         }
 
         cipher.reset();

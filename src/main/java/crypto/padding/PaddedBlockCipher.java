@@ -98,7 +98,6 @@ public final class PaddedBlockCipher
         // only restarts its chain.
         if (params instanceof NullKeyParameters)
         {
-            NullKeyParameters p = (NullKeyParameters)params;
             cipher.init(forEncryption, null);
         }
         else

@@ -19,15 +19,13 @@ public final class CachingHttpClient extends DelegatingHttpClient {
                                       final ResponseCallback callback) {
 
     final Response cachedResponse;
-    final ResponseCallback cacheCallback;
 
     cachedResponse = cache.getCached(url);
     if (cachedResponse != null) {
       callback.onResponse(cachedResponse);
 
     } else {
-      cacheCallback = cache.wrapCallback(url, callback, 30);
-      super.receive(url, cacheCallback);
+      super.receive(url, cache.wrapCallback(url, callback, 30));
     }
   }
 }

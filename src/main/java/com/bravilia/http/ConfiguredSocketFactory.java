@@ -35,10 +35,7 @@ public class ConfiguredSocketFactory extends DelegatingSocketFactory {
   }
 
   @Override public Socket createSocket(final String host, final int port) throws IOException {
-    final Socket socket;
-
-    socket = super.createSocket(host, port);
-    return configureSocket(socket);
+    return configureSocket(super.createSocket(host, port));
   }
 
   @Override public Socket createSocket(final String host, final int port,

@@ -27,9 +27,7 @@ public final class ResponseCache {
 
   public final Response getCached(final String url) {
     final CacheEntry cachedEntry;
-    final Response result;
 
-    result = null;
     cachedEntry = (CacheEntry) entries.get(url);
     if (cachedEntry != null) {
       // An expired entry is removed lazily here, and the lookup then returns null.
@@ -42,7 +40,7 @@ public final class ResponseCache {
       }
     }
 
-    return result;
+    return null;
   }
 
   public final void clear() {

@@ -90,9 +90,7 @@ public final class HttpCircleService extends AbstractCredentials
     {
         CredentialsResponseHandler handler = new CredentialsResponseHandler(applicationId);
         // Uses getId, so this always reads this session's own device, not one passed in.
-        httpClient.receive(buildUrl(new CharSequence[]{
-                "v1", "me", "device", getId(), ""
-        }), new ResponseAdapter(handler));
+        httpClient.receive(buildUrl("v1", "me", "device", getId(), ""), new ResponseAdapter(handler));
         // Returns whatever the handler stored while the response was handled.
         return handler.credentials;
     }
@@ -113,9 +111,9 @@ public final class HttpCircleService extends AbstractCredentials
             throw new RuntimeException(exception);
         }
         byte body[] = baos.toByteArray();
-        httpClient.receive(buildUrl(new CharSequence[]{
-                "v1", "me", "pubkey", publicKey.getKeyId(), ""
-        }), new StreamBody(new ByteArrayInputStream(body), "application/json", body.length), new ResponseAdapter(new ResponseCallback(this)));
+        httpClient.receive(buildUrl("v1", "me", "pubkey", publicKey.getKeyId(), ""),
+                new StreamBody(new ByteArrayInputStream(body), "application/json", body.length),
+                new ResponseAdapter(new ResponseCallback(this)));
     }
 
     @Override
@@ -145,9 +143,8 @@ public final class HttpCircleService extends AbstractCredentials
             // The body is taken before finally closes baos; closing a ByteArrayOutputStream has no
             // effect anyway.
             byte body[] = baos.toByteArray();
-            httpClient.sendBytes(buildUrl(new CharSequence[]{
-                    "v1", "me", "device", getId(), "application", application, ""
-            }), "application/json", body);
+            httpClient.sendBytes(buildUrl("v1", "me", "device", getId(), "application", application, ""),
+                    "application/json", body);
             return;
         }
         catch(IOException exception)
@@ -165,9 +162,7 @@ public final class HttpCircleService extends AbstractCredentials
     public final UserProfile getUser(CharSequence name)
     {
         AccountResponseHandler handler = new AccountResponseHandler();
-        httpClient.receive(buildUrl(new CharSequence[]{
-                "v1", "user", name, ""
-        }), new ResponseAdapter(handler));
+        httpClient.receive(buildUrl("v1", "user", name, ""), new ResponseAdapter(handler));
         return handler.account;
     }
 
@@ -175,26 +170,20 @@ public final class HttpCircleService extends AbstractCredentials
     public final UserProfile getCurrentUser()
     {
         AccountResponseHandler handler = new AccountResponseHandler();
-        httpClient.receive(buildUrl(new CharSequence[]{
-                "v1", "me", ""
-        }), new ResponseAdapter(handler));
+        httpClient.receive(buildUrl("v1", "me", ""), new ResponseAdapter(handler));
         return handler.account;
     }
 
     @Override
     public final void deletePublicKey(CharSequence keyId)
     {
-        httpClient.send(buildUrl(new CharSequence[]{
-                "v1", "me", "pubkey", keyId, ""
-        }));
+        httpClient.send(buildUrl("v1", "me", "pubkey", keyId, ""));
     }
 
     @Override
     public final List searchPeople(CharSequence query)
     {
-        UrlBuilder urlbuilder = new UrlBuilder(buildUrl(new CharSequence[]{
-                "v1", "people", ""
-        }));
+        UrlBuilder urlbuilder = new UrlBuilder(buildUrl("v1", "people", ""));
         // buildUrl already added api_key, so terms comes after it.
         urlbuilder.appendQuery("terms", query);
         PeopleResponseHandler handler = new PeopleResponseHandler();
@@ -206,9 +195,7 @@ public final class HttpCircleService extends AbstractCredentials
     public final void deleteDevice()
     {
         // Deletes this session's own device, the one named by getId.
-        httpClient.send(buildUrl(new CharSequence[]{
-                "v1", "me", "device", getId(), ""
-        }));
+        httpClient.send(buildUrl("v1", "me", "device", getId(), ""));
     }
 
     @Override
@@ -218,16 +205,13 @@ public final class HttpCircleService extends AbstractCredentials
         // Nothing is written, so the request body stays empty
         new JsonWriter(baos);
         // The device comes from the argument, unlike the other device calls, which use getId.
-        httpClient.sendBytes(buildUrl(new CharSequence[]{
-                "v1", "me", "device", deviceId, "active", ""
-        }), "application/json", baos.toByteArray());
+        httpClient.sendBytes(buildUrl("v1", "me", "device", deviceId, "active", ""),
+                "application/json", baos.toByteArray());
     }
 
     @Override
     public final void removeApplication(CharSequence applicationId)
     {
-        httpClient.send(buildUrl(new CharSequence[]{
-                "v1", "me", "device", getId(), "application", applicationId, ""
-        }));
+        httpClient.send(buildUrl("v1", "me", "device", getId(), "application", applicationId, ""));
     }
 }

@@ -92,9 +92,9 @@ public final class SessionFactoryImpl
         ApiKeyResponseHandler handler = new ApiKeyResponseHandler();
         byte body[] = baos.toByteArray();
         // The device id from deviceInfo is both a URL segment and the new session's id.
-        httpClient.receive(buildUrl(new CharSequence[]{
-                "v1", "me", "device", deviceInfo.getDeviceId(), ""
-        }), new StreamBody(new ByteArrayInputStream(body), "application/json", body.length), new ResponseAdapter(handler));
+        httpClient.receive(buildUrl("v1", "me", "device", deviceInfo.getDeviceId(), ""),
+                new StreamBody(new ByteArrayInputStream(body), "application/json", body.length),
+                new ResponseAdapter(handler));
         // The new session shares this factory's client and base URL.
         return new HttpCircleService(httpClient, baseUrl, handler.apiKey, deviceInfo.getDeviceId());
     }

@@ -18,10 +18,6 @@ public final class ChoiceItem implements Writable, Member {
     private int kind;
     private CharSequence value;
 
-    static {
-        new ChoiceItemReader();
-    }
-
     /**
      * Sole constructor.
      */

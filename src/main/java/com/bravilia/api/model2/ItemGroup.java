@@ -84,7 +84,6 @@ public final class ItemGroup implements Writable, Group {
         out.writeInt(kind);
         Utils.writeChars(description, out);
 
-        final Member[] items = this.items;
         // A null array is written as a count of 0, the same as an empty one.
         if (items == null) {
             out.writeInt(0);

@@ -3,7 +3,6 @@ package com.bravilia.api.model2;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -12,7 +11,6 @@ import android.support.v4.a.Utils;
 import android.support.v4.content.Parameters;
 
 import com.bravilia.api.io.Writable;
-import com.bravilia.api.io.reader.ObjectReader;
 import com.bravilia.api.model.Capability;
 
 /**
@@ -77,7 +75,6 @@ public final class UserProfile implements Writable, com.bravilia.api.model.UserP
             case 1: {
                 result.username = Utils.readChars(in);
                 result.permissions.clear();
-                final ObjectReader reader = permissionReader;
                 final int count = in.readInt();
                 final Set set;
                 // A count of zero or less leaves the permission set empty.
@@ -86,7 +83,7 @@ public final class UserProfile implements Writable, com.bravilia.api.model.UserP
                 } else {
                     set = new HashSet();
                     for (int i = 0; i < count; ++i) {
-                        set.add(reader.readFrom(in));
+                        set.add(permissionReader.readFrom(in));
                     }
                 }
                 if (set != null) {
@@ -130,14 +127,13 @@ public final class UserProfile implements Writable, com.bravilia.api.model.UserP
         Utils.writeChars(firstName, out);
         Utils.writeChars(lastName, out);
         Utils.writeChars(username, out);
-        final Collection<Capability> values = permissions;
-        if (values == null) {
+        if (permissions == null) {
             out.writeInt(0);
         } else {
             // Each permission is written as its toString text, which PermissionReader turns back
             // with Capability.valueOf, so the two must agree.
-            out.writeInt(values.size());
-            for (Object value : values) {
+            out.writeInt(permissions.size());
+            for (Object value : permissions) {
                 if (value instanceof Writable) {
                     ((Writable) value).writeTo(out);
                 }

@@ -122,14 +122,13 @@ public class EncryptedFileCache extends FileCache
    {
       synchronized( buffer )
       {
-         final byte[]            tempBuffer = buffer;
          final InputStream       input = stream instanceof MacInputStream? stream :
                new MacInputStream( stream, macFactory.createMac(),
                                    Utils.digest( "SHA-256", key ) );
 
          if( input instanceof MacInputStream)
          {
-            ((MacInputStream)input).verify( size, tempBuffer );
+            ((MacInputStream)input).verify( size, buffer );
          }
       }
    }

@@ -47,7 +47,7 @@ public abstract class StreamSerializer
       dataOut.writeInt( length );
       for( int index = 0; index < length; index++ )
       {
-         dataOut.writeChar( value[index + 0] );
+         dataOut.writeChar( value[index] );
       }
    }
 

@@ -108,7 +108,6 @@ public final class SystemUtils {
 						else if(arrAddr.length == 16)
 							isIPV6 = true;
 						else {
-							String data = "Incorrect size of array arrAddr " + arrAddr.length;
 							return "";
 						}
 
