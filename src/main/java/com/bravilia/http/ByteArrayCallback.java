@@ -6,6 +6,7 @@ import com.bravilia.net.http.callback.ResponseCallback;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 
 final class ByteArrayCallback implements ResponseCallback {
   private ByteArrayOutputStream output;
@@ -20,7 +21,7 @@ final class ByteArrayCallback implements ResponseCallback {
     InputStream input;
 
     // Only codes up to 200 are copied; any other code leaves the output empty.
-    if (response.getCode() <= 200) {
+    if (response.getCode() <= HttpURLConnection.HTTP_OK) {
       input = null;
       try {
         input = response.getBodyStream();

@@ -85,8 +85,8 @@ public final class UrlConnectionHttpClient extends HttpClient {
       }
 
       // Codes of 400 and up carry their body on the error stream.
-      input = (connection.getResponseCode() < 400) ? connection.getInputStream()
-                                                   : connection.getErrorStream();
+      input = connection.getResponseCode() < HttpURLConnection.HTTP_BAD_REQUEST
+          ? connection.getInputStream() : connection.getErrorStream();
       response = new Response(connection.getResponseCode(), connection.getResponseMessage(),
                               input);
 

@@ -14,7 +14,7 @@ public final class DeviceIdProvider implements InfoProvider {
     @Override
     public CharSequence getText(Context ctx) {
         String serial = Build.SERIAL;
-        TelephonyManager telephonyMgr = ctx != null ? (TelephonyManager)ctx.getSystemService("phone") : null;
+        TelephonyManager telephonyMgr = ctx != null ? (TelephonyManager)ctx.getSystemService(Context.TELEPHONY_SERVICE) : null;
         // Without a context, telephony service or device id a random UUID is used, so the result
         // changes on every call.
         String devId = telephonyMgr != null ? telephonyMgr.getDeviceId() : null;
